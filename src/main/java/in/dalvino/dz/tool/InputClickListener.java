@@ -32,7 +32,7 @@ class InputClickListener extends ClickListener {
 			public void canceled() {
 			}
 
-		}, defaultTitleText, defaultText);
+		}, defaultTitleText, defaultText, "");
 		super.clicked(event, x, y);
 	}
 }

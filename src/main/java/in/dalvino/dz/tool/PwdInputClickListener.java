@@ -36,7 +36,7 @@ class PwdInputClickListener extends ClickListener {
 			public void canceled() {
 			}
 
-		}, defaultTitleText, defaultText);
+		}, defaultTitleText, defaultText, "");
 		super.clicked(event, x, y);
 	}
 }

@@ -257,7 +257,7 @@ public class SelfSet extends Group implements Disposable {
                     public void canceled() {
 
                     }
-                }, Constent.__("inputNickname"), nickName.getText().toString());
+                }, Constent.__("inputNickname"), nickName.getText().toString(), "");
 
                 super.clicked(event, x, y);
             }
@@ -398,7 +398,7 @@ public class SelfSet extends Group implements Disposable {
                     public void canceled() {
 
                     }
-                }, Constent.__("onlyEandD"), "");
+                }, Constent.__("onlyEandD"), "", "");
 
                 super.clicked(event, x, y);
             }
@@ -434,7 +434,7 @@ public class SelfSet extends Group implements Disposable {
                     public void canceled() {
 
                     }
-                }, Constent.__("onlyEandD"), "");
+                }, Constent.__("onlyEandD"), "", "");
                 super.clicked(event, x, y);
             }
         });
@@ -471,7 +471,7 @@ public class SelfSet extends Group implements Disposable {
                     public void canceled() {
 
                     }
-                }, Constent.__("onlyEandD"), "");
+                }, Constent.__("onlyEandD"), "", "");
                 super.clicked(event, x, y);
             }
         });

@@ -507,7 +507,7 @@ public class RoomList extends Group implements Disposable {
 				public void canceled() {
 					
 				}
-			},__("onlyNumber"), "");
+			},__("onlyNumber"), "", "");
 		}
 		else {
 			// Searches only selectList, so rooms hidden by the empty or full filters are not

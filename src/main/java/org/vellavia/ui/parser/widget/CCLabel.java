@@ -47,7 +47,7 @@ public class CCLabel extends WidgetParser{
 			v=Align.bottom;
 			break;
 		}
-		label.setAlignment(h,v);
+		label.setAlignment(h|v,h);// libGDX 1.10: (labelAlign, lineAlign); a single line follows lineAlign
 		return label;
 	}
 

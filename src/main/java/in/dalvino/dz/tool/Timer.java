@@ -1,0 +1,86 @@
+package in.dalvino.dz.tool;
+
+import java.util.ArrayList;
+
+/**
+ * Runs Tasks after their delay, counted in the deltas given to run(). A task runs once and is
+ * dropped. Tasks may be added from any thread; they run on the thread that calls run() (the
+ * render thread).
+ */
+public class Timer {
+
+	private final ArrayList<Task> tasks = new ArrayList<Task>();
+
+	public void addTask(Task task) {
+		if (task == null) {
+			return;
+		}
+		synchronized (tasks) {
+			task.elapsed = 0;
+			tasks.add(task);
+		}
+	}
+
+	public boolean removeTask(Task task) {
+		synchronized (tasks) {
+			return tasks.remove(task);
+		}
+	}
+
+	public void clear() {
+		synchronized (tasks) {
+			tasks.clear();
+		}
+	}
+
+	public int size() {
+		synchronized (tasks) {
+			return tasks.size();
+		}
+	}
+
+	/**
+	 * Advances every task by delta and runs the ones whose delay has passed, in the order they
+	 * were added. A task added by a running task is first counted on the next call. If a task
+	 * throws, the other due tasks still run and the first exception is thrown afterwards.
+	 */
+	public void run(float delta) {
+		ArrayList<Task> due = null;
+		synchronized (tasks) {
+			for (int i = 0; i < tasks.size(); i++) {
+				Task task = tasks.get(i);
+				if (task.isCancelled()) {
+					tasks.remove(i--);
+					continue;
+				}
+				task.elapsed += delta;
+				if (task.elapsed >= task.getDelay()) {
+					tasks.remove(i--);
+					if (due == null) {
+						due = new ArrayList<Task>();
+					}
+					due.add(task);
+				}
+			}
+		}
+		if (due == null) {
+			return;
+		}
+		RuntimeException first = null;
+		for (int i = 0; i < due.size(); i++) {
+			Task task = due.get(i);
+			if (!task.isCancelled()) {
+				try {
+					task.doTask();
+				} catch (RuntimeException e) {
+					if (first == null) {
+						first = e;
+					}
+				}
+			}
+		}
+		if (first != null) {
+			throw first;
+		}
+	}
+}

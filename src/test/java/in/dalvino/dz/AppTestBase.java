@@ -1,0 +1,167 @@
+package in.dalvino.dz;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import in.dalvino.dz.constent.ComInterFace;
+import in.dalvino.dz.host.Dialogs;
+import in.dalvino.dz.host.GdxHost;
+import in.dalvino.dz.screen.GameScreen;
+import in.dalvino.dz.server.GameServer;
+
+/**
+ * A test's device: the game server stand-in on free ports, the real QhGame under Robolectric with the stand-in GL,
+ * and helpers that go through the screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected GameServer server;
+    protected QhGame activity;
+    protected GameMain game;
+    protected GdxHost host;
+
+    @Before
+    public void startApp() throws Exception {
+        int port = freePort();
+        server = GameServer.start(port, freePort());
+        ComInterFace.SERVER = "http://127.0.0.1:" + port;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        activity = Robolectric.buildActivity(QhGame.class).setup().get();
+        game = activity.game;
+        host = new GdxHost(activity, new AndroidGL20());
+        host.surfaceChanged(1280, 720);
+    }
+
+    @After
+    public void stopApp() {
+        try {
+            if (game != null && game.sokcetIoClient != null) game.sokcetIoClient.disconnect();
+        } catch (RuntimeException e) {
+            // already gone
+        }
+        if (server != null) server.stop();
+    }
+
+    /** n frames at the game's 30 fps; each also gives the socket and HTTP threads a few ms of real time. */
+    protected void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            host.frame(33);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs frames until done holds; fails after maxFrames. Returns the frames it took. */
+    protected int runUntil(BooleanSupplier done, int maxFrames) {
+        for (int i = 0; i <= maxFrames; i++) {
+            if (done.getAsBoolean()) return i;
+            frames(1);
+        }
+        throw new AssertionError("condition not met after " + maxFrames + " frames on " + game.getScreen());
+    }
+
+    /** The current screen's stage. */
+    protected Stage stage() {
+        return ((GameScreen<?>) game.getScreen()).getStage();
+    }
+
+    /** The actor named name anywhere on the current stage, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Actor> T find(String name) {
+        return (T) stage().getRoot().findActor(name);
+    }
+
+    /** Waits until the named actor is on the stage and visible, and returns it. */
+    protected <T extends Actor> T waitFor(String name, int maxFrames) {
+        runUntil(() -> find(name) != null && find(name).isVisible(), maxFrames);
+        return find(name);
+    }
+
+    /** Taps the named actor's centre on the touch screen (down, a frame, up, a frame). */
+    protected void click(String name) {
+        Actor a = find(name);
+        assertNotNull("no actor " + name + " on " + game.getScreen(), a);
+        click(a);
+    }
+
+    protected void click(Actor a) {
+        Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        a.getStage().stageToScreenCoordinates(p);
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
+        frames(2);
+    }
+
+    /** A touch event on the libGDX view at screen pixel (x, y), y down. */
+    protected void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        host.view().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The text of the named Label, TextField or button. */
+    protected String text(String name) {
+        Actor a = find(name);
+        assertNotNull("no actor " + name, a);
+        try {
+            return String.valueOf(a.getClass().getMethod("getText").invoke(a));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name + " has no text: " + a.getClass().getName(), e);
+        }
+    }
+
+    /** Taps the named text field and types text into the input dialog it opens. */
+    protected void type(String name, String text) {
+        click(name);
+        runUntil(() -> Dialogs.showing() != null, 30);
+        answer(text);
+    }
+
+    /** Answers the open dialog as Dialogs.answer does (text, item number from 1, or button number). */
+    protected void answer(String line) {
+        Dialog d = Dialogs.showing();
+        assertNotNull("no dialog is open", d);
+        assertTrue("the dialog takes no \"" + line + "\": " + Dialogs.describe(d), Dialogs.answer(d, line));
+        frames(2);
+    }
+
+    /** The messages (JSON array texts) that reached the server stand-in, oldest first. */
+    protected List<String> received() {
+        return server.received();
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+}

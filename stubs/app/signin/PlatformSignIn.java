@@ -1,0 +1,34 @@
+// Stand-in for the QQ, Sina and Facebook sign-in SDKs: no such service here, so it signs the device in itself.
+package signin;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Plain sign-in stand-in. signIn hands back a token made from the platform and the device id:
+ * {@code <platform>_<lower-case MD5 hex of the device id>}, e.g. {@code facebook_9e107d9d372bb6826bd81d3542a419d6}.
+ * It is the same for a device and platform every time, so the game server keeps one account per token.
+ */
+public class PlatformSignIn {
+
+	/**
+	 * @param platform the sign-in platform, e.g. "qq", "sina", "facebook"
+	 * @param deviceId the device id (null counts as "")
+	 * @return the token for this platform and device
+	 */
+	public static String signIn(String platform, String deviceId) {
+		String id = deviceId == null ? "" : deviceId;
+		try {
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			byte[] digest = md5.digest(id.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder(platform).append('_');
+			for (byte b : digest) {
+				hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException("MD5 is missing", e);
+		}
+	}
+}
