@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,10 +42,9 @@ public abstract class AppTestBase {
     protected GdxHost host;
 
     @Before
-    public void startApp() throws Exception {
-        int port = freePort();
-        server = GameServer.start(port, freePort());
-        ComInterFace.SERVER = "http://127.0.0.1:" + port;
+    public void startApp() {
+        server = GameServer.start(0, 0);
+        ComInterFace.SERVER = "http://127.0.0.1:" + server.socketPort();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         activity = Robolectric.buildActivity(QhGame.class).setup().get();
         game = activity.game;
@@ -157,11 +154,5 @@ public abstract class AppTestBase {
     /** The messages (JSON array texts) that reached the server stand-in, oldest first. */
     protected List<String> received() {
         return server.received();
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
     }
 }

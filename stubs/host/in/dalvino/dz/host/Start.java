@@ -8,8 +8,8 @@ import org.junit.runner.notification.Failure;
 import in.dalvino.dz.server.GameServer;
 
 /**
- * Starts the game server stand-in on 127.0.0.1 (socket.io port: property dz.port or env DZ_PORT, default 9092;
- * HTTP port: dz.httpPort or DZ_HTTP_PORT, default 9093), then QhGame under Robolectric in a 1280x720 window
+ * Starts the game server stand-in on 127.0.0.1 (socket.io port: property dz.server.port or env DZ_SERVER_PORT,
+ * default 9092, the app's default server; HTTP port: dz.http.port or DZ_HTTP_PORT, default 9093), then QhGame under Robolectric in a 1280x720 window
  * (StartRun, run as a JUnit class because Robolectric needs its runner). Ends when the window is closed.
  */
 public final class Start {
@@ -30,12 +30,11 @@ public final class Start {
             System.err.println("No display. Run it under Xvfb, e.g.: xvfb-run -n 99 -s \"-screen 0 1280x720x24\" <command>");
             return 2;
         }
-        int port = setting("dz.port", "DZ_PORT", 9092);
-        int httpPort = setting("dz.httpPort", "DZ_HTTP_PORT", 9093);
+        int port = setting("dz.server.port", "DZ_SERVER_PORT", 9092);
+        int httpPort = setting("dz.http.port", "DZ_HTTP_PORT", 9093);
         GameServer server = GameServer.start(port, httpPort);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.setProperty("dz.port", String.valueOf(port));
-        System.out.println("game server stand-in: socket.io on 127.0.0.1:" + port + ", HTTP on 127.0.0.1:" + httpPort);
+        System.setProperty("dz.server.port", String.valueOf(server.socketPort()));
 
         Result result = new JUnitCore().run(StartRun.class);
         for (Failure f : result.getFailures()) System.err.println(f.getTrace());

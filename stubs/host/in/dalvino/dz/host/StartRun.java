@@ -64,7 +64,7 @@ public class StartRun {
         c.setAccessible(true); // package-private in gdx-backend-lwjgl3 1.10.0
         GL20 gl = (GL20) c.newInstance();
 
-        ComInterFace.SERVER = "http://127.0.0.1:" + property("dz.port", "9092");
+        ComInterFace.SERVER = "http://127.0.0.1:" + property("dz.server.port", "9092");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         activity = Robolectric.buildActivity(QhGame.class).setup().get();
         host = new GdxHost(activity, gl);

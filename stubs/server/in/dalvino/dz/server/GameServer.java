@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -112,6 +113,8 @@ public class GameServer {
 			c.setHostname("127.0.0.1");
 			c.setPort(g.socketPort);
 			c.getSocketConfig().setReuseAddress(true);
+			// Long polling only: with a websocket upgrade, a message could overtake the CONNECT reply (see connect).
+			c.setTransports(Transport.POLLING);
 			g.io = new SocketIOServer(c);
 			g.io.addConnectListener(cl -> g.ex.execute(() -> g.connect(cl)));
 			g.io.addDisconnectListener(cl -> g.ex.execute(() -> g.disconnect(cl)));
@@ -245,7 +248,7 @@ public class GameServer {
 		sessions.put(c.getSessionId(), s);
 		log("connect " + c.getRemoteAddress());
 		// netty-socketio runs connect listeners before it queues its CONNECT reply, and socket.io-client 2.1.1
-		// garbles events that arrive before that reply, so the list goes out a moment later.
+		// garbles (and hides from onAnyIncoming) events that arrive before that reply: the list goes a moment later.
 		later(200, () -> {
 			if (sessions.get(c.getSessionId()) == s) send(s, 511, serverList().toJSONString());
 		});
@@ -285,11 +288,12 @@ public class GameServer {
 	}
 
 	void handle(Session s, int cmd, JSONArray m) {
+		JSONObject info = m.get(m.size() - 1) instanceof JSONObject ? (JSONObject) m.get(m.size() - 1) : new JSONObject();
 		switch (cmd) {
-			case 0: login(s, 0, users.get(key(m.getString(1))), m.getString(2), null); return;
-			case 25: guest(s, m.getString(1), 25, "guest"); return;
-			case 62: guest(s, m.getString(1) + ":" + m.getString(2), 0, m.getString(1)); return;
-			case 20: register(s, m.getString(1), m.getString(2)); return;
+			case 0: login(s, 0, users.get(key(m.getString(1))), m.getString(2), info); return;
+			case 25: guest(s, m.getString(1), 25, "guest", info); return;
+			case 62: guest(s, m.getString(1) + ":" + m.getString(2), 0, m.getString(1), info); return;
+			case 20: register(s, m.getString(1), m.getString(2), info); return;
 		}
 		User u = s.u;
 		if (u == null) return;
@@ -390,6 +394,8 @@ public class GameServer {
 		if (s.u != null && s.u != u) logout(s);
 		s.u = u;
 		u.s = s;
+		if ("dq".equals(u.locate)) u.locate = locate(info.getString("lan"));
+		if (Arrays.asList("android", "ios", "pc").contains(info.getString("platform"))) u.platform = info.getString("platform");
 		LocalDate today = LocalDate.now();
 		if (u.lastLogin == null || !u.lastLogin.equals(today)) {
 			u.loginDay = u.lastLogin != null && u.lastLogin.plusDays(1).equals(today) ? Math.min(4, u.loginDay + 1) : 1;
@@ -408,7 +414,7 @@ public class GameServer {
 	}
 
 	/** Guest (25, one account per device id) and sign-in token login (62, one account per platform:token). */
-	void guest(Session s, String key, int cmd, String prefix) {
+	void guest(Session s, String key, int cmd, String prefix, JSONObject info) {
 		User u = byKey.get(key);
 		if (u == null) {
 			String name;
@@ -417,15 +423,15 @@ public class GameServer {
 			u.nick = prefix.equals("guest") ? "Guest" + u.id : name;
 			byKey.put(key, u);
 		}
-		login(s, cmd, u, u.pwd, null);
+		login(s, cmd, u, u.pwd, info);
 	}
 
-	void register(Session s, String name, String pwd) {
+	void register(Session s, String name, String pwd, JSONObject info) {
 		if (name == null || name.trim().isEmpty() || pwd == null || pwd.isEmpty()) send(s, 20, 3);
 		else if (users.containsKey(key(name))) send(s, 20, 2);
 		else {
 			User u = newUser(name.trim(), pwd.matches("[0-9a-fA-F]{32}") ? pwd : md5(pwd));
-			login(s, 20, u, u.pwd, null);
+			login(s, 20, u, u.pwd, info);
 		}
 	}
 
@@ -612,6 +618,9 @@ public class GameServer {
 					type = "text/plain; charset=utf-8";
 				}
 			} else if (path.startsWith("/tiemo/") && Arrays.asList(TIEMO).contains(path.substring(7))) {
+				// The client counts finished skin downloads with an unsynchronised ++ from one thread per file:
+				// staggered answers keep those threads from finishing at the same moment.
+				Thread.sleep(100L * Arrays.asList(TIEMO).indexOf(path.substring(7)));
 				URL u = asset(path.substring(7));
 				if (u != null) try (InputStream in = u.openStream()) {
 					out = in.readAllBytes();
