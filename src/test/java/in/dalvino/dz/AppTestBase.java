@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -45,7 +44,6 @@ public abstract class AppTestBase {
     public void startApp() {
         server = GameServer.start(0, 0);
         ComInterFace.SERVER = "http://127.0.0.1:" + server.socketPort();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         activity = Robolectric.buildActivity(QhGame.class).setup().get();
         game = activity.game;
         host = new GdxHost(activity, new AndroidGL20());

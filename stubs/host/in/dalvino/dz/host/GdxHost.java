@@ -6,6 +6,7 @@ import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import android.view.View;
@@ -25,7 +26,11 @@ public final class GdxHost {
 
     public final AndroidGraphics graphics;
 
+    /** Build it before create() runs (before surfaceChanged): Music is loaded from then on. */
     public GdxHost(AndroidApplication app, GL20 gl) {
+        // Robolectric's MediaPlayer refuses sources it has no MediaInfo for. A day long: a looping track that
+        // completes makes the shadow's scheduled events double on every loop.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
         graphics = (AndroidGraphics) app.getGraphics();
         graphics.setGL20(gl);
     }

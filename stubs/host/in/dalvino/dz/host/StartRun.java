@@ -17,7 +17,6 @@ import org.lwjgl.glfw.GLFWErrorCallback;
 import org.lwjgl.opengl.GL;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
@@ -65,7 +64,6 @@ public class StartRun {
         GL20 gl = (GL20) c.newInstance();
 
         ComInterFace.SERVER = "http://127.0.0.1:" + property("dz.server.port", "9092");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         activity = Robolectric.buildActivity(QhGame.class).setup().get();
         host = new GdxHost(activity, gl);
         int[] fw = new int[1], fh = new int[1];

@@ -1,5 +1,6 @@
 package in.dalvino.dz.screen;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -62,6 +63,8 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     private static TiShi tiShi;
     private static Texture whiteTexture;
     private static volatile Thread renderThread;
+    /** The application the shared objects above belong to. */
+    private static Application sharedFor;
 
     public T GAME;
     protected Stage stage;
@@ -81,6 +84,15 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
 
     public GameScreen(T game) {
         this.GAME = game;
+        // A new application (the activity was created again) cannot use the old one's GL objects or tasks.
+        if (Gdx.app != sharedFor) {
+            sharedFor = Gdx.app;
+            loading = null;
+            tiShi = null;
+            whiteTexture = null;
+            renderThread = null;
+            timer.clear();
+        }
         stage = new Stage(new StretchViewport(Constent.WIDTH, Constent.HEIGTH));
     }
 
@@ -89,6 +101,13 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     @Override
     public void show() {
         Gdx.input.setInputProcessor(stage);
+        if (this == GAME.loginScreen) {
+            // Back at the login screen (log out, reconnect): the tables of the old session are gone.
+            StartScreen.roomScreenMap.clear();
+            StartScreen.buttonMap.clear();
+            StartScreen.nowRoomId = "";
+            RoomList.joinMtts.clear();
+        }
         // A message still sliding on the previous screen goes on here.
         if (tiShi != null && tiShi.hasActions() && tiShi.getStage() == null) {
             stage.addActor(tiShi);
@@ -517,9 +536,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
                         GameScreen.this.dispose();
                         GAME.hallScreen = null;
                         GAME.startScreen = null;
-                        StartScreen.roomScreenMap.clear();
-                        StartScreen.buttonMap.clear();
-                        StartScreen.nowRoomId = "";
                         Constent.initLoginAtlasList();
                         if (GAME.loginScreen == null) {
                             GAME.loginScreen = new LoginScreen(GAME);

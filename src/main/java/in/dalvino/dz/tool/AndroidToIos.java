@@ -110,14 +110,15 @@ public class AndroidToIos {
     }
 
     /**
-     * "disconnect" and "connectErr" open a dialog that offers to reconnect; any other text is
-     * shown as a toast. May be called from any thread.
+     * "disconnect", "connectErr" and "showreconnect" (the server asks for a reconnect) open a dialog
+     * that offers to reconnect; any other text is shown as a toast. May be called from any thread.
      */
     public void sendMessage(final String message) {
         if (message == null) {
             return;
         }
-        final boolean connection = "disconnect".equals(message) || "connectErr".equals(message);
+        final boolean connection = "disconnect".equals(message) || "connectErr".equals(message)
+                || "showreconnect".equals(message);
         if (connection) {
             // A spinner waiting for a reply would wait forever.
             onRenderThread(new Runnable() {
@@ -149,7 +150,8 @@ public class AndroidToIos {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(__("remind"));
-        builder.setMessage(__(key));
+        String text = __(key);
+        builder.setMessage(text.equals(key) ? __("disconnect") : text);
         builder.setCancelable(false);
         builder.setPositiveButton(__("reconnect"), new DialogInterface.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package in.dalvino.dz.actor.common;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -19,12 +20,14 @@ public class StarParticle extends Actor {
     private static final float MAX_LIFE = 3f;
 
     private static ParticleEffect prototype;
+    private static Application prototypeFor;
 
     private ParticleEffect effect;
     private float life;
 
     public StarParticle() {
-        if (prototype == null) {
+        if (prototype == null || prototypeFor != Gdx.app) {
+            prototypeFor = Gdx.app;
             prototype = new ParticleEffect();
             prototype.load(Gdx.files.internal("data/style/star.p"), Gdx.files.internal("data/style/"));
         }

@@ -223,6 +223,18 @@ public class OneRoomScreen extends Group implements Disposable {
 		}
 	}
 
+	/** An empty table shows no dealer button, board or pot. */
+	private void clearIfEmpty() {
+		for (int i = 0; i < OneRoomData.SEATS; i++) {
+			if (oneRoomData.getPlayer(i) != null) {
+				return;
+			}
+		}
+		bossGroup.setVisible(false);
+		pots.getGroup().setVisible(false);
+		comCards.init();
+	}
+
 	private PlayerZone lastZone() {
 		int seat = oneRoomData.getLastSeat();
 		return seat >= 0 ? zones[seat] : null;
@@ -437,6 +449,7 @@ public class OneRoomScreen extends Group implements Disposable {
 			selfSeatChanged(-1);
 			screen.actionHideLeave(oneRoomData.getRoomId());
 		}
+		clearIfEmpty();
 	}
 
 	public void actionAddPlayer() {
@@ -470,6 +483,7 @@ public class OneRoomScreen extends Group implements Disposable {
 			}
 			selfSeatChanged(out ? seat : -1);
 		}
+		clearIfEmpty();
 	}
 
 	public void actionAnteBet() {
