@@ -99,6 +99,18 @@ public abstract class AppTestBase {
         return find(name);
     }
 
+    /** Waits until the named actor is visible with its centre on the screen and no action moving it or its parents. */
+    protected <T extends Actor> T waitShown(String name, int maxFrames) {
+        runUntil(() -> {
+            Actor a = find(name);
+            if (a == null || !a.isVisible()) return false;
+            for (Actor p = a; p != null; p = p.getParent()) if (!p.isVisible() || p.hasActions()) return false;
+            Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+            return c.x > 0 && c.x < 1280 && c.y > 0 && c.y < 720;
+        }, maxFrames);
+        return find(name);
+    }
+
     /** Taps the named actor's centre on the touch screen (down, a frame, up, a frame). */
     protected void click(String name) {
         Actor a = find(name);

@@ -49,6 +49,10 @@ public class LoadingScreen extends GameScreen<GameMain> {
         completeLoading(new LoadingComplete() {
             @Override
             public void complete() {
+                // The login screen first: connetSever then shows its connecting state on it.
+                Constent.initLoginAtlasList();
+                GAME.loginScreen = new LoginScreen(GAME);
+                GAME.setScreen(GAME.loginScreen);
                 GAME.connetSever(ComInterFace.SERVER);
             }
         }, Loading.LoadAssets.loadLogin);
