@@ -73,9 +73,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs frames until done holds; fails after maxFrames. Returns the frames it took. */
+    /**
+     * Runs frames until done holds and returns how many it took; fails after maxFrames frames, but not before
+     * maxFrames * 10 ms of real time (the server and a cold start answer in real time).
+     */
     protected int runUntil(BooleanSupplier done, int maxFrames) {
-        for (int i = 0; i <= maxFrames; i++) {
+        long end = System.nanoTime() + maxFrames * 10_000_000L;
+        for (int i = 0; i <= maxFrames || System.nanoTime() < end; i++) {
             if (done.getAsBoolean()) return i;
             frames(1);
         }
@@ -93,10 +97,18 @@ public abstract class AppTestBase {
         return (T) stage().getRoot().findActor(name);
     }
 
-    /** Waits until the named actor is on the stage and visible, and returns it. */
+    /** Waits until the named actor is on the stage and shown (it and all its parents visible), and returns it. */
     protected <T extends Actor> T waitFor(String name, int maxFrames) {
-        runUntil(() -> find(name) != null && find(name).isVisible(), maxFrames);
+        runUntil(() -> find(name) != null && shown(find(name)), maxFrames);
         return find(name);
+    }
+
+    /** The actor and all its parents are visible. */
+    protected static boolean shown(Actor a) {
+        for (Actor p = a; p != null; p = p.getParent()) {
+            if (!p.isVisible()) return false;
+        }
+        return a.getStage() != null;
     }
 
     /** Waits until the named actor is visible with its centre on the screen and no action moving it or its parents. */
@@ -118,9 +130,17 @@ public abstract class AppTestBase {
         click(a);
     }
 
+    /** Waits (as a user does) until the actor is shown, its centre on the screen and at rest, then taps it. */
     protected void click(Actor a) {
-        Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-        a.getStage().stageToScreenCoordinates(p);
+        Vector2[] last = {null};
+        runUntil(() -> {
+            Vector2 c = shown(a) ? a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)) : null;
+            boolean ready = c != null && c.x >= 0 && c.y >= 0 && c.x < a.getStage().getWidth()
+                    && c.y < a.getStage().getHeight() && c.equals(last[0]);
+            last[0] = c;
+            return ready;
+        }, 300);
+        Vector2 p = a.getStage().stageToScreenCoordinates(last[0].cpy());
         touch(MotionEvent.ACTION_DOWN, p.x, p.y);
         frames(1);
         touch(MotionEvent.ACTION_UP, p.x, p.y);

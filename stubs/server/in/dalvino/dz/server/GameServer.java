@@ -11,7 +11,6 @@ import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -42,11 +41,7 @@ public class GameServer {
 	static final int[][] TASKS = {{0, 5, 500}, {0, 20, 1000}, {0, 50, 3000}, {1, 3, 1000}, {1, 8, 2000}, {1, 15, 5000},
 			{-1, 3, 2000}, {-1, 5, 5000}, {2, 1, 2000}, {2, 5, 3000}, {3, 1, 5000}};
 
-	final ScheduledExecutorService ex = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "game-server");
-		t.setDaemon(true);
-		return t;
-	});
+	final ScheduledExecutorService ex = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "game-server"));
 	final List<String> received = Collections.synchronizedList(new ArrayList<>());
 	final Random rnd = new Random();
 	final long turnMillis;
@@ -103,11 +98,7 @@ public class GameServer {
 			g.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 			g.httpPort = g.http.getAddress().getPort();
 			g.http.createContext("/", g::http);
-			g.http.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "game-http");
-				t.setDaemon(true);
-				return t;
-			}));
+			g.http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "game-http")));
 			g.http.start();
 			Configuration c = new Configuration();
 			c.setHostname("127.0.0.1");
@@ -115,6 +106,9 @@ public class GameServer {
 			c.getSocketConfig().setReuseAddress(true);
 			// Long polling only: with a websocket upgrade, a message could overtake the CONNECT reply (see connect).
 			c.setTransports(Transport.POLLING);
+			// A client gone without a goodbye frees its account within ~20 s (else a new login gets [0,2]).
+			c.setPingInterval(10000);
+			c.setPingTimeout(10000);
 			g.io = new SocketIOServer(c);
 			g.io.addConnectListener(cl -> g.ex.execute(() -> g.connect(cl)));
 			g.io.addDisconnectListener(cl -> g.ex.execute(() -> g.disconnect(cl)));
@@ -156,6 +150,12 @@ public class GameServer {
 		if (io != null) io.stop();
 		if (http != null) http.stop(0);
 		ex.shutdownNow();
+	}
+
+	static Thread daemon(Runnable r, String name) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		return t;
 	}
 
 	static void log(String s) {
@@ -256,14 +256,15 @@ public class GameServer {
 
 	void disconnect(SocketIOClient c) {
 		Session s = sessions.remove(c.getSessionId());
+		log("disconnect " + c.getRemoteAddress());
 		if (s != null) logout(s);
 	}
 
 	JSONArray serverList() {
 		String h = "http://127.0.0.1:" + httpPort + "/";
 		JSONArray bundle = new JSONArray(), tiemo = new JSONArray();
-		for (String l : LANS) bundle.add(version("data/I18N/MyBundle_" + l + ".properties", false));
-		for (String n : TIEMO) tiemo.add(version(n, true));
+		for (String l : LANS) bundle.add(version("data/I18N/MyBundle_" + l + ".properties"));
+		for (String n : TIEMO) tiemo.add(version(n));
 		JSONArray a = new JSONArray();
 		a.add(obj("name", "Local", "server", "http://127.0.0.1:" + socketPort, "connect", 0, "propertiesUrl", h + "I18N/",
 				"tiemoURL", h + "tiemo/", "comIntefaceUrl", h + "api/", "getAvatarURL", h + "avatar/upload",
@@ -291,7 +292,7 @@ public class GameServer {
 		JSONObject info = m.get(m.size() - 1) instanceof JSONObject ? (JSONObject) m.get(m.size() - 1) : new JSONObject();
 		switch (cmd) {
 			case 0: login(s, 0, users.get(key(m.getString(1))), m.getString(2), info); return;
-			case 25: guest(s, m.getString(1), 25, "guest", info); return;
+			case 25: guest(s, "device:" + m.getString(1), 25, "guest", info); return;
 			case 62: guest(s, m.getString(1) + ":" + m.getString(2), 0, m.getString(1), info); return;
 			case 20: register(s, m.getString(1), m.getString(2), info); return;
 		}
@@ -310,24 +311,22 @@ public class GameServer {
 				send(s, 101, a);
 				break;
 			}
-			case 506: {
+			case 506: { // nickname, once (while it still equals the user name)
 				String n = m.getString(1).trim();
-				boolean ok = !n.isEmpty() && u.nick.equals(u.name) && n.length() <= 20;
+				boolean ok = !n.isEmpty() && n.length() <= 20 && u.nick.equals(u.name);
 				if (ok) u.nick = n;
 				send(s, 506, obj("status", ok ? 1 : 0));
 				break;
 			}
 			case 507: {
-				String x = m.getString(1);
-				boolean ok = "man".equals(x) || "woman".equals(x);
-				if (ok) u.sex = x;
+				boolean ok = Arrays.asList("man", "woman").contains(m.getString(1));
+				if (ok) u.sex = m.getString(1);
 				send(s, 507, obj("status", ok ? 1 : 0));
 				break;
 			}
-			case 508: {
-				String x = m.getString(1).toLowerCase();
-				boolean ok = x.matches("[0-9a-f]{32}");
-				if (ok) u.pwd = x;
+			case 508: { // new password as lower-case MD5 hex
+				boolean ok = m.getString(1).toLowerCase().matches("[0-9a-f]{32}");
+				if (ok) u.pwd = m.getString(1).toLowerCase();
 				send(s, 508, obj("status", ok ? 1 : 0, "msg", ok ? "" : "modifyFaild"));
 				break;
 			}
@@ -564,16 +563,16 @@ public class GameServer {
 		return null;
 	}
 
-	/** Version of a served file: its modification time in seconds; 0 (nothing to fetch) when missing or too
-	 *  big for the client's 50 KB buffer (a bigger file would never finish reading). */
-	int version(String rel, boolean stream) {
+	/** A served file's version: its modification time in seconds; 0 (nothing to fetch) when missing or, except the
+	 *  streamed .ogg, too big for the client's 50 KB buffer (its read loop would never end). */
+	int version(String rel) {
 		try {
 			URL u = asset(rel);
 			if (u == null) return 0;
 			java.net.URLConnection c = u.openConnection();
 			long len = c.getContentLengthLong(), mod = c.getLastModified();
 			c.getInputStream().close();
-			if (!(stream && rel.endsWith(".ogg")) && (len < 0 || len >= 50 * 1024)) return 0;
+			if (!rel.endsWith(".ogg") && (len < 0 || len >= 50 * 1024)) return 0;
 			return mod > 0 ? (int) (mod / 1000) : 1;
 		} catch (Exception e) {
 			return 0;

@@ -491,6 +491,8 @@ public class LoginScreen extends GameScreen<GameMain>
 			{
 				Util.playClickSound();
 				loginWay = 0;
+				if (!loginPwd.getText().equals("******"))// a typed password replaces the remembered one
+					pwdStr = loginPwd.getText().equals("") ? "" : MD5.md5(Util.StringFilter(loginPwd.getText())).toLowerCase();
 				if (loginName.getText().equals(""))
 				{
 					game.showMessage(Constent.__("inputUsername"));
