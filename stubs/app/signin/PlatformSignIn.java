@@ -12,12 +12,17 @@ import java.security.NoSuchAlgorithmException;
  */
 public class PlatformSignIn {
 
+	/** Set while the person at the device declines the sign-in page: signIn then gives no token. */
+	public static volatile boolean declined;
+
 	/**
 	 * @param platform the sign-in platform, e.g. "qq", "sina", "facebook"
 	 * @param deviceId the device id (null counts as "")
-	 * @return the token for this platform and device
+	 * @return the token for this platform and device, or null when the sign-in is declined
 	 */
 	public static String signIn(String platform, String deviceId) {
+		if (declined)
+			return null;
 		String id = deviceId == null ? "" : deviceId;
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");

@@ -10,8 +10,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -33,8 +36,26 @@ import in.dalvino.dz.server.GameServer;
  * A test's device: the game server stand-in on free ports, the real QhGame under Robolectric with the stand-in GL,
  * and helpers that go through the screens as a user does.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+    /**
+     * Each test gets its own sandbox (class loader), as each start of the app gets a new process: the app keeps its
+     * state in statics. That costs some 20 s a test; -Ddz.sharedSandbox=true shares one sandbox (faster, not isolated).
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration config = super.createClassLoaderConfig(method);
+            if (Boolean.getBoolean("dz.sharedSandbox")) return config;
+            return new InstrumentationConfiguration.Builder(config)
+                    .doNotAcquireClass("sandbox." + method.getDeclaringClass().getName() + "." + method.getName()).build();
+        }
+    }
+
     protected GameServer server;
     protected QhGame activity;
     protected GameMain game;
@@ -57,7 +78,8 @@ public abstract class AppTestBase {
         } catch (RuntimeException e) {
             // already gone
         }
-        if (server != null) server.stop();
+        GameServer s = server;
+        if (s != null) new Thread(s::stop, "server-stop").start(); // netty takes seconds to wind down
     }
 
     /** n frames at the game's 30 fps; each also gives the socket and HTTP threads a few ms of real time. */

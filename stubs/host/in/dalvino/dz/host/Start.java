@@ -26,7 +26,7 @@ public final class Start {
     }
 
     static int run() throws Exception {
-        if (System.getenv("DISPLAY") == null && System.getenv("WAYLAND_DISPLAY") == null) {
+        if (System.getenv("DISPLAY") == null) {
             System.err.println("No display. Run it under Xvfb, e.g.: xvfb-run -n 99 -s \"-screen 0 1280x720x24\" <command>");
             return 2;
         }

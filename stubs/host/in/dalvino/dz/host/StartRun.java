@@ -37,8 +37,8 @@ import in.dalvino.dz.constent.ComInterFace;
 
 /**
  * QhGame in a GLFW window with a real OpenGL context (LWJGL3, Mesa under Xvfb). Mouse press/drag/release are touch
- * events on the libGDX view, Escape is Back, dialogs are answered at the console. Screenshots: type "shot", or set
- * dz.screenshotEvery (seconds); the file is dz.screenshot (default target/screenshot.png).
+ * events on the libGDX view, Escape is Back, dialogs are answered at the console. Screenshots: type "shot" (always a
+ * command, never an answer), or set dz.screenshotEvery (seconds); the file is dz.screenshot (target/screenshot.png).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
@@ -129,12 +129,13 @@ public class StartRun {
             }
             boolean shot = shotEvery > 0 && start >= nextShot;
             String line = lines.poll();
-            if (line != null && d != null) {
+            if (line != null && line.trim().equals("shot")) {
+                shot = true;
+            } else if (line != null && d != null) {
                 if (!Dialogs.answer(d, line)) System.out.println("? " + Dialogs.describe(d));
                 idle();
             } else if (line != null) {
-                shot |= line.trim().equals("shot");
-                if (!line.trim().equals("shot")) System.out.println("(no dialog is open; \"shot\" saves a screenshot)");
+                System.out.println("(no dialog is open; \"shot\" saves a screenshot)");
             }
             if (shot) {
                 screenshot(shotFile, fw[0], fh[0]);

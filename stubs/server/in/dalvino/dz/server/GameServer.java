@@ -353,6 +353,7 @@ public class GameServer {
 				else if (cmd == 52) r.cancel(s);
 				else if (cmd == 50) {
 					if (m.getIntValue(2) == 1) r.info(s);
+					else r.subs.remove(s);
 				} else join(s, tables.get(m.getString(1)), 1);
 				break;
 			}
@@ -535,6 +536,7 @@ public class GameServer {
 		for (Race r : races.values()) a.add(obj("id", r.id, "player", r.entrants.size()));
 		for (Table t : tables.values()) if (t.race == null) a.add(obj("id", t.id, "player", t.seated()));
 		sendAll(49, a);
+		for (Race r : races.values()) for (Session s : r.subs) if (sessions.containsValue(s)) send(s, 44, r.users(), r.id);
 	}
 
 	// ---- HTTP ----

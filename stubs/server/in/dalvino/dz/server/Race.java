@@ -37,6 +37,8 @@ final class Race {
 	final long buyIn, fee, startChips = 1500, levelMs, minutes;
 	final List<Entry> entrants = new ArrayList<>();
 	final List<Table> tables = new ArrayList<>();
+	/** Sessions with this race's info window open (50 flag 1 .. flag 0): they get 44 on each entry change. */
+	final Set<Session> subs = new LinkedHashSet<>();
 	boolean started, finished;
 	long startAt, startedAt, levelAt, nextFill;
 	int level;
@@ -162,11 +164,13 @@ final class Race {
 			sum += x.chips;
 		}
 		boolean play = started && me != null && !me.out;
+		subs.add(s);
 		JSONObject info = obj("title", title, "maxPlayer", mtt ? -1 : max, "minPlayer", mtt ? 2 : max, "startTime",
 				mtt ? fmt(startAt) : "", "newBuyIn", buyIn + "+" + fee, "buyIn", buyIn + "+" + fee, "startChips", startChips,
 				"tableCount", tables.size(), "awards", new Object[]{new JSONArray(), new JSONArray(), prizes}, "blinds", blinds);
 		g.send(s, 50, id, obj("start", started, "time", started ? elapsed() : (int) Math.max(0, (startAt - System.currentTimeMillis()) / 1000),
-				"btnState", !started ? (me != null ? 1 : 0) : play ? 2 : 3, "join", me != null, "myPlay", play, "info", info,
+				"btnState", !started ? (me != null ? 1 : 0) : play ? 2 : 3, "join", me != null,
+				"myPlay", play && me.t != null && me.t.viewers.contains(s), "info", info,
 				"users", users, "score", obj("max", hi, "min", ss.isEmpty() ? 0 : lo, "avg", ss.isEmpty() ? 0 : sum / ss.size(),
 						"ranking", play ? rank(u) : -1), "blinds", step()));
 	}

@@ -126,6 +126,17 @@ final class Table {
 		User u = s.u;
 		if (race != null || pos < 0 || pos >= seat.length) return;
 		Seat old = seat[pos];
+		if (find(u) == old && old.chips == 0 && !(running && old.live())) { // rebuy at my own seat
+			long add = Math.min(Math.max(amount, minBuy), Math.min(maxBuy, u.score));
+			if (add < minBuy) g.send(s, 2, u.id, -1, "NotEnoughGold", id);
+			else {
+				old.chips = add;
+				u.score -= add;
+				bcast(15, player(old), id);
+				if (!running) scheduleNext(1000);
+			}
+			return;
+		}
 		amount = Math.min(amount, Math.min(maxBuy, u.score));
 		String err = find(u) != null || old.u != null || (old.botId != null && running && dealt.contains(old)) ? "seatTaken"
 				: amount < minBuy ? "NotEnoughGold" : null;
@@ -326,7 +337,25 @@ final class Table {
 				List<String> c = new ArrayList<>(board);
 				c.addAll(Arrays.asList(s.cards));
 				to(s, 21, (int) (best(c) >> 20), id);
+				if (board.size() < 5) to(s, 45, odds(s), id);
 			}
+	}
+
+	/** 45: the (at most 4) likeliest hand types by the river for s, [[type, percent], ..], by sampling the deck. */
+	List<int[]> odds(Seat s) {
+		int[] n = new int[10];
+		List<String> rest = new ArrayList<>(deck);
+		for (int i = 0; i < 200; i++) {
+			Collections.shuffle(rest, g.rnd);
+			List<String> c = new ArrayList<>(board);
+			c.addAll(Arrays.asList(s.cards));
+			c.addAll(rest.subList(0, 5 - board.size()));
+			n[(int) (best(c) >> 20)]++;
+		}
+		List<int[]> r = new ArrayList<>();
+		for (int t = 0; t < 10; t++) if (n[t] > 0) r.add(new int[]{t, n[t] / 2});
+		r.sort((a, b) -> b[1] - a[1]);
+		return r.subList(0, Math.min(4, r.size()));
 	}
 
 	/** Gives the turn to the next seat after `from` that still has to act, or closes the betting round. */

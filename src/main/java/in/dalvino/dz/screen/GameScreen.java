@@ -240,7 +240,11 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
         onRenderThread(new Runnable() {
             @Override
             public void run() {
-                getLoading().completeLoading(complete, type);
+                // The bar acts only on this stage; one hidden meanwhile (a login sent by LoginScreen.show) never completes.
+                if (getLoading().getStage() != stage) {
+                    loading.showLoading(stage);
+                }
+                loading.completeLoading(complete, type);
             }
         });
     }

@@ -965,6 +965,7 @@ public class LoginScreen extends GameScreen<GameMain>
 		if(snowParticle!=null){
 			snowParticle.dispose();
 		}
+		if (paneGroup != null)
 		for (Actor actor : paneGroup.getChildren())
 		{
 			OneServerItem temp = (OneServerItem) actor;

@@ -325,7 +325,7 @@ public class SelfSet extends Group implements Disposable {
                 if (img_man_check.isVisible() && Constent.selfInfo.getSex().equals("woman")) {
                     Constent.selfInfo.setSex("man");
                     screen.GAME.emit("[507,\"man\"]");
-                } else if (img_woman_check.isVisible() && !Constent.selfInfo.getSex().equals("man")) {
+                } else if (img_woman_check.isVisible() && !Constent.selfInfo.getSex().equals("woman")) {
                     Constent.selfInfo.setSex("woman");
                     screen.GAME.emit("[507,\"woman\"]");
                 }

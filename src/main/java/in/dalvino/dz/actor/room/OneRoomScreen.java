@@ -317,9 +317,17 @@ public class OneRoomScreen extends Group implements Disposable {
 		ensureGameInfo();
 		screen.blurAddWindow(gameInfo);
 		gameInfo.show();
+		JSONArray mine = oneRoomData.getMyCards();
+		for (int c = 0; c < 2; c++) {
+			gameInfo.getHandCard(c).setVisible(mine.length() >= 2);
+			if (mine.length() >= 2) {
+				Constent.setDrawable(gameInfo.getHandCard(c), mine.optString(c));
+			}
+		}
 		if (oneRoomData.getComCards().length() > 0) {
 			gameInfo.showComCard(oneRoomData.getComCards());
 		}
+		gameInfo.getDi().setText(Constent.__("pool") + "：" + middleChips());
 		int type = oneRoomData.getCardType();
 		if (type >= 0 && type < Constent.suit.length) {
 			gameInfo.getType().setText(Constent.suit[type]);

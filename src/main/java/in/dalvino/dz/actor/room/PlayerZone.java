@@ -828,7 +828,7 @@ public class PlayerZone extends Group implements Disposable {
 				public void doTask() {
 					oneRoom.pots.getGroup().setVisible(false);
 					// The stack stays visible only while the player still has a positive clip.
-					chipGroup.setVisible(user.getClip() > 0);
+					chipGroup.setVisible(user != null && user.getClip() > 0);
 					if (clip > 0) {
 						chip.setText(clip + "");
 						oneRoom.playSound(Constent.fenqian, ActionsValues.__("addpotbetsound", ActionsValues.volume, 0));

@@ -1,0 +1,269 @@
+package in.dalvino.dz.actor.hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Vector2;
+import android.view.MotionEvent;
+
+import in.dalvino.dz.AppTestBase;
+import in.dalvino.dz.constent.ComInterFace;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import in.dalvino.dz.actor.room.OneRoomScreen;
+import in.dalvino.dz.actor.comwindow.Award;
+import in.dalvino.dz.actor.common.TiShi;
+import in.dalvino.dz.actor.items.OneRoomList;
+import in.dalvino.dz.constent.Constent;
+import in.dalvino.dz.screen.GameScreen;
+import in.dalvino.dz.screen.HallScreen;
+import in.dalvino.dz.screen.LoginScreen;
+import in.dalvino.dz.screen.StartScreen;
+
+public class OneJoinInfoTest extends AppTestBase {
+
+    @Rule
+    public TestName name = new TestName();
+
+    /** Statics a new process starts with; tournament play runs the server's clocks 100 times faster. */
+    @Override
+    public void startApp() {
+        OneJoinInfo.races.clear();
+        RoomList.joinMtts.clear();
+        StartScreen.roomScreenMap.clear();
+        StartScreen.buttonMap.clear();
+        String n = name.getMethodName();
+        if (n.startsWith("play") || n.startsWith("watch")) {
+            System.setProperty("dz.time.scale", n.startsWith("play") ? "0.01" : "0.05");
+            System.setProperty("dz.turn.ms", "2000");
+        }
+        try {
+            super.startApp();
+        } finally {
+            System.clearProperty("dz.time.scale");
+            System.clearProperty("dz.turn.ms");
+        }
+    }
+
+    private void guestToHall() {
+        runUntil(() -> game.getScreen() instanceof LoginScreen && find("btn_vistor") != null, 600);
+        waitShown("btn_vistor", 600);
+        frames(10);
+        click("btn_vistor");
+        runUntil(() -> game.getScreen() instanceof HallScreen && find("txt_name") != null, 600);
+        // the day's login award window opens over the hall: close it
+        runUntil(() -> award() != null, 300);
+        frames(30);
+        click(award().<Actor>findActor("btn_close"));
+        runUntil(() -> award() == null, 100);
+    }
+
+    private Award award() {
+        for (Actor a : stage().getRoot().getChildren()) if (a instanceof Award) return (Award) a;
+        return null;
+    }
+
+    private RoomList list() {
+        return ((GameScreen<?>) game.getScreen()).roomList;
+    }
+
+    private OneJoinInfo info() {
+        return ((GameScreen<?>) game.getScreen()).oneJoinInfo;
+    }
+
+    /** Opens the tab (btn_sng, btn_mtt) and returns its first row once shown. */
+    private OneRoomList tab(String button) {
+        int type = button.equals("btn_sng") ? 1 : 2;
+        click(button);
+        runUntil(() -> list().selectList.size() > 0 && list().selectList.get(0).getType() == type
+                && list().selectList.get(0).getGroup() != null && list().selectList.get(0).getGroup().getStage() != null, 300);
+        return list().selectList.get(0);
+    }
+
+    /** The texts of all labels in a row, in drawing order. */
+    private static List<String> texts(Group g) {
+        List<String> l = new ArrayList<>();
+        for (Actor a : g.getChildren()) {
+            if (a instanceof Label && a.isVisible()) l.add(String.valueOf(((Label) a).getText()));
+            else if (a instanceof Group) l.addAll(texts((Group) a));
+        }
+        return l;
+    }
+
+    /** Taps a row and waits for its race's info window to be filled in. */
+    private OneJoinInfo open(OneRoomList row) {
+        click(row.getGroup());
+        runUntil(() -> info() != null && info().nowRaceInfo.getRaceInfoObj() != null
+                && !info().title1.getText().toString().equals(Constent.__("jjinfo")) && !info().hasActions(), 300);
+        frames(10);
+        return info();
+    }
+
+    private String score() {
+        return text("txt_score");
+    }
+
+    @Test
+    public void sngAndMttListsShowFeePlayersStateAndTime() {
+        guestToHall();
+        OneRoomList sng = tab("btn_sng");
+        assertTrue(received().contains("[37,502,1,\"zh_JT\"]"));
+        assertEquals(2, list().selectList.size());
+        assertEquals(List.of("7001", "100+10", "SNG 6", "3", "0/6", Constent.__("Unregistered")), texts(sng.getGroup()));
+        OneRoomList mtt = tab("btn_mtt");
+        List<String> row = texts(mtt.getGroup());
+        assertEquals("7003", row.get(0));
+        assertTrue(row.get(1), row.get(1).matches("\\d\\d:\\d\\d|\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d|.*\\d\\d:\\d\\d.*"));
+        assertEquals(List.of("MTT 200", "200+20", "0/" + Constent.__("Unlimited"), Constent.__("Unregistered")),
+                row.subList(2, 6));
+    }
+
+    @Test
+    public void infoWindowShowsRulesPrizesBlindsPlayersAndRegisters() {
+        guestToHall();
+        OneJoinInfo w = open(tab("btn_sng"));
+        assertTrue(received().contains("[50,\"7001\",1,\"zh_JT\"]"));
+        assertEquals("SNG 6", text("txt_baodiying"));
+        assertEquals("(7001)", text("txt_baodijiangpin"));
+        assertEquals("100+10", text("txt_cansaijine_0"));
+        assertEquals("1500", text("txt_qishichouma_0"));
+        assertEquals(2, w.infoPaneG.getChildren().size);
+        assertEquals(20, w.jiegouPaneG.getChildren().size);
+        assertEquals("0/6", text("txt_baomingnums"));
+        assertEquals(Constent.__("register"), w.btnJoin1.getText().toString());
+        click("btn_baoming1");
+        runUntil(() -> Constent.__("cancel").equals(w.btnJoin1.getText().toString()), 200);
+        runUntil(() -> received().contains("[48,502,7001]"), 100);
+        assertTrue(w.yingzhang.isVisible());
+        runUntil(() -> "1/6".equals(text("txt_baomingnums")), 200);
+        click("btn_xuanshouxinxi");
+        assertEquals(1, w.rooms.size());
+        assertTrue(texts(w.rooms.get(0)).contains(Constent.selfInfo.getNickName()));
+        click("btn_close");
+        assertNull(info());
+        runUntil(() -> received().contains("[50,\"7001\",0,\"zh_JT\"]"), 100);
+    }
+
+    @Test
+    public void registerAndCancelChargeAndRefundTheFee() {
+        guestToHall();
+        String before = score();
+        OneJoinInfo w = open(tab("btn_mtt"));
+        click("btn_baoming1");
+        runUntil(() -> Constent.__("cancel").equals(w.btnJoin1.getText().toString()) && !score().equals(before), 200);
+        assertEquals(19780, Constent.selfInfo.getScore());
+        click("btn_close");
+        runUntil(() -> texts(list().selectList.get(0).getGroup()).contains(Constent.__("registered")), 200);
+        assertTrue(texts(list().selectList.get(0).getGroup()).contains("1/" + Constent.__("Unlimited")));
+        assertTrue(find("txt_2").isVisible());
+        assertEquals("1", text("txt_2"));
+        assertTrue(RoomList.joinMtts.containsKey("7003"));
+        // cancel, after the confirmation: the fee comes back
+        OneJoinInfo w2 = open(list().selectList.get(0));
+        click("btn_baoming1");
+        runUntil(() -> find("btn_queding") != null && shown(find("btn_queding")), 100);
+        assertFalse(received().contains("[52,7003]"));
+        click("btn_queding");
+        runUntil(() -> Constent.__("register").equals(w2.btnJoin1.getText().toString()), 200);
+        runUntil(() -> Constent.selfInfo.getScore() == 20000 && score().equals(before), 200);
+        assertTrue(received().contains("[52,7003]"));
+        assertFalse(find("txt_2").isVisible());
+        assertFalse(RoomList.joinMtts.containsKey("7003"));
+        assertEquals(Constent.__("eixtjjtishi").replace("{0}", "200+20"), text("txt_tip"));
+        click("btn_queding");
+        // four open tables and joined races: registering is refused here
+        for (int i = 0; i < 4; i++) RoomList.joinMtts.put("x" + i, null);
+        int sent = received().size();
+        click(w2.btnJoin1);
+        frames(5);
+        assertEquals(sent, received().size());
+        assertEquals(Constent.__("moreroom"), tishi());
+    }
+
+    private String tishi() {
+        for (Actor a : stage().getRoot().getChildren()) if (a instanceof TiShi) return String.join("", texts((Group) a));
+        return null;
+    }
+
+    @Test
+    public void playASitAndGoUntilTheResult() {
+        guestToHall();
+        open(tab("btn_sng"));
+        click("btn_baoming1");
+        // bots fill the seats, the race starts and its table opens with a tab
+        runUntil(() -> game.getScreen() instanceof StartScreen && StartScreen.roomScreenMap.size() == 1, 1500);
+        OneRoomScreen t = StartScreen.roomScreenMap.values().iterator().next();
+        String table = String.valueOf(t.oneRoomData.getZuoziNum());
+        assertEquals(502, t.oneRoomData.getRoomType());
+        assertEquals("7001", t.oneRoomData.getRaceNum());
+        assertTrue(StartScreen.buttonMap.get(table).getStage() != null);
+        // all-in at each turn until the result window
+        runUntil(() -> {
+            tapIfShown(find("btn_allin"));
+            return find("txt_winmingci") != null && find("txt_winmingci").getStage() != null
+                    || find("txt_losemingci") != null && find("txt_losemingci").getStage() != null;
+        }, 20000);
+        assertTrue(t.oneRoomData.getBb() > 20);
+        int rank = t.oneRoomData.getJjResult().optInt(1);
+        assertTrue(rank >= 1 && rank <= 6);
+        assertEquals(String.valueOf(rank), text(rank <= 3 ? "txt_winmingci" : "txt_losemingci"));
+        if (rank <= 2) assertEquals(t.oneRoomData.getJjResult().optString(2), text("txt_jiangli"));
+        assertEquals("6", text(rank <= 3 ? "txt_winrenshu" : "txt_loserenshu"));
+    }
+
+    /** A tap on an actor that is on the screen and at rest; nothing otherwise. */
+    private void tapIfShown(Actor a) {
+        if (a == null || !shown(a)) return;
+        for (Actor p = a; p != null; p = p.getParent()) if (p.hasActions()) return;
+        Vector2 c = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        touch(MotionEvent.ACTION_DOWN, c.x, c.y);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, c.x, c.y);
+    }
+
+    @Test
+    public void watchARunningSitAndGo() throws Exception {
+        guestToHall();
+        // another player, on another device, fills the sit-and-go with the bots and never acts
+        IO.Options o = new IO.Options();
+        o.forceNew = true;
+        Socket other = IO.socket(ComInterFace.SERVER, o).connect();
+        try {
+            other.emit("message", "[25,\"other-device\",\"dz\",{}]");
+            other.emit("message", "[48,502,7001]");
+            tab("btn_sng");
+            runUntil(() -> {
+                if (list().lists.containsKey("7001") && list().lists.get("7001").isStart()) return true;
+                if (!find("img_shuaxin").hasActions()) click("img_shuaxin");
+                return false;
+            }, 1500);
+            OneRoomList row = list().lists.get("7001");
+            runUntil(() -> row.getGroup() != null && row.getGroup().getStage() != null, 100);
+            OneJoinInfo w = open(row);
+            assertTrue(w.btnSee.isVisible());
+            assertFalse(w.btnJoin1.isVisible());
+            click("btn_xuanshouxinxi");
+            assertEquals(6, w.rooms.size());
+            click("btn_guankan");
+            runUntil(() -> game.getScreen() instanceof StartScreen && StartScreen.roomScreenMap.size() == 1, 600);
+            OneRoomScreen t = StartScreen.roomScreenMap.values().iterator().next();
+            assertTrue(received().contains("[54," + t.oneRoomData.getZuoziNum() + ",7001]"));
+            assertEquals("7001", t.oneRoomData.getRaceNum());
+            assertEquals(-1, t.oneRoomData.getMyself().getTrueSeat());
+        } finally {
+            other.close();
+        }
+    }
+}
