@@ -152,13 +152,16 @@ public abstract class AppTestBase {
         click(a);
     }
 
-    /** Waits (as a user does) until the actor is shown, its centre on the screen and at rest, then taps it. */
+    /**
+     * Waits (as a user does) until the actor is shown, its centre on the screen, at rest and not covered (by a sliding
+     * message, say), then taps it.
+     */
     protected void click(Actor a) {
         Vector2[] last = {null};
         runUntil(() -> {
             Vector2 c = shown(a) ? a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)) : null;
-            boolean ready = c != null && c.x >= 0 && c.y >= 0 && c.x < a.getStage().getWidth()
-                    && c.y < a.getStage().getHeight() && c.equals(last[0]);
+            Actor h = c == null ? null : a.getStage().hit(c.x, c.y, true);
+            boolean ready = h != null && (h == a || h.isDescendantOf(a)) && c.equals(last[0]);
             last[0] = c;
             return ready;
         }, 300);

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -54,12 +53,6 @@ public class QhGameTest extends AppTestBase {
      * A shared sandbox (-Ddz.sharedSandbox=true) keeps statics between tests: a login screen that counts its downloads
      * as done and holds the last test's server list would keep that server's HTTP addresses (the avatar upload's).
      */
-    @Before
-    public void freshServerList() {
-        LoginScreen.initProperties = 0;
-        LoginScreen.urlMaps.clear();
-    }
-
     @Test
     public void platformSignInOpensTheHallWithItsIcon() {
         toLogin();

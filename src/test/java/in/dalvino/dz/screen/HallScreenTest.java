@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -25,27 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import in.dalvino.dz.AppTestBase;
 import in.dalvino.dz.actor.common.TiShi;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.Setting;
-import in.dalvino.dz.constent.Translator;
 import in.dalvino.dz.tool.MD5;
 
 public class HallScreenTest extends AppTestBase {
-
-    /** Each test starts as a fresh process would: the login screen fetches its server list again. */
-    @Before
-    @Override
-    public void startApp() {
-        LoginScreen.initProperties = 0;
-        LoginScreen.urlMaps.clear();
-        Translator.currLang = "zh_JT";
-        super.startApp();
-    }
 
     @Test
     public void hallShowsThePlayerAndGathersBroadcasts() {
@@ -255,25 +241,6 @@ public class HallScreenTest extends AppTestBase {
         guestInHall(false);
     }
 
-    /** Taps a as a user does: at rest, with no sliding message on the screen and nothing covering its centre. */
-    @Override
-    protected void click(Actor a) {
-        Vector2[] last = {null};
-        runUntil(() -> {
-            if (a.getStage() == null || stage().getActors().select(x -> x instanceof TiShi).iterator().hasNext()) return false;
-            Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-            Actor h = a.getStage().hit(c.x, c.y, true);
-            boolean ready = h != null && (h == a || h.isDescendantOf(a)) && c.equals(last[0]);
-            last[0] = c;
-            return ready;
-        }, 300);
-        Vector2 p = a.getStage().stageToScreenCoordinates(last[0].cpy());
-        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
-        frames(1);
-        touch(MotionEvent.ACTION_UP, p.x, p.y);
-        frames(2);
-    }
-
     private void click(Group g, String name) {
         click((Actor) g.findActor(name));
     }
@@ -295,7 +262,7 @@ public class HallScreenTest extends AppTestBase {
         // the update check's notice slides over the screen's middle: tap it away
         runUntil(() -> tishi() != null, 60);
         frames(8);
-        super.click(((TiShi) tishiLabel().getParent()).getBg());
+        click(tishiLabel().getParent());
         click("btn_qhregister");
         waitShown("tf_registername", 100);
         type("tf_registername", name);

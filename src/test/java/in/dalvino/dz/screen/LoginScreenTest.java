@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -37,16 +36,6 @@ import in.dalvino.dz.model.SelectUrls;
 
 public class LoginScreenTest extends AppTestBase {
 
-    /** Statics a new process would start with (the JVM is shared by the tests and the restarts). */
-    @Before
-    @Override
-    public void startApp() {
-        LoginScreen.initProperties = 0;
-        LoginScreen.urlMaps.clear();
-        Translator.currLang = "zh_JT";
-        super.startApp();
-    }
-
     /** Ends this app (its socket closes quietly) and starts the app again on the same device and server. */
     private void restart() throws ReflectiveOperationException {
         Field again = GameMain.class.getDeclaredField("isConnetAgain");
@@ -68,8 +57,8 @@ public class LoginScreenTest extends AppTestBase {
         waitShown("btn_vistor", 600);
         runUntil(() -> notice() != null, 60);
         frames(8);
-        click(notice().getBg());
-        assertNull(notice());
+        click(notice());
+        runUntil(() -> notice() == null, 60);
     }
 
     private TiShi notice() {

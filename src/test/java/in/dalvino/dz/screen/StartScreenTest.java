@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import in.dalvino.dz.AppTestBase;
-import in.dalvino.dz.actor.hall.RoomList;
 import in.dalvino.dz.actor.room.Control;
 import in.dalvino.dz.actor.room.OneRoomScreen;
 import in.dalvino.dz.actor.room.PlayerZone;
@@ -37,16 +35,6 @@ public class StartScreenTest extends AppTestBase {
     @AfterClass
     public static void normalTurns() {
         System.clearProperty("dz.turn.ms");
-    }
-
-    /** The process-wide table state a fresh app starts without. */
-    @Before
-    public void noTables() {
-        StartScreen.roomScreenMap.clear();
-        StartScreen.buttonMap.clear();
-        StartScreen.nowRoomId = "";
-        RoomList.joinMtts.clear();
-        LoginScreen.urlMaps.clear();
     }
 
     /** Guest login, closes the login award, taps the hall's row of table id (Normal, first tier). */

@@ -850,6 +850,9 @@ public class PlayerZone extends Group implements Disposable {
 								showWin();
 							}
 							showClip(clip);
+							if (user != null) {
+								score.setText(Util.getStringForScore(user.getNowScore()));
+							}
 						};
 					})));
 					super.doTask();

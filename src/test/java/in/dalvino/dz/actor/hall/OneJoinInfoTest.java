@@ -40,10 +40,6 @@ public class OneJoinInfoTest extends AppTestBase {
     /** Statics a new process starts with; tournament play runs the server's clocks 100 times faster. */
     @Override
     public void startApp() {
-        OneJoinInfo.races.clear();
-        RoomList.joinMtts.clear();
-        StartScreen.roomScreenMap.clear();
-        StartScreen.buttonMap.clear();
         String n = name.getMethodName();
         if (n.startsWith("play") || n.startsWith("watch")) {
             System.setProperty("dz.time.scale", n.startsWith("play") ? "0.01" : "0.05");
