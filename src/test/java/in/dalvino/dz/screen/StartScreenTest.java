@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import in.dalvino.dz.AppTestBase;
+import in.dalvino.dz.actor.comwindow.Shop;
 import in.dalvino.dz.actor.room.Control;
 import in.dalvino.dz.actor.room.OneRoomScreen;
 import in.dalvino.dz.actor.room.PlayerZone;
@@ -298,5 +299,33 @@ public class StartScreenTest extends AppTestBase {
         assertTrue(game.getScreen() instanceof StartScreen);
         Actor ok = find("btn_queding");
         assertTrue(ok == null || !ok.isVisible());
+    }
+    @Test
+    public void tooFewChipsOffersTheShop() throws Exception {
+        OneRoomScreen room = join("101");
+        // the account spent its chips elsewhere: 100 left, the table asks at least 400
+        Object u = ((java.util.Map<?, ?>) field(server, "users")).values().iterator().next();
+        java.lang.reflect.Field f = u.getClass().getDeclaredField("score");
+        f.setAccessible(true);
+        f.setLong(u, 100);
+        click(zone(room, 2).getChildren().get(0));
+        waitShown("btn_buyin", 300);
+        runUntil(() -> text("txt_buyin1").equals("100"), 300);
+        click("btn_buyin");
+        waitShown("btn_queding", 100);
+        assertEquals(Constent.__("NotEnoughGold"), text("txt_tip"));
+        assertFalse(received().stream().anyMatch(m -> m.startsWith("[2,")));
+        click("btn_queding");
+        runUntil(() -> {
+            for (Actor a : stage().getActors()) if (a instanceof Shop) return true;
+            return false;
+        }, 300);
+        assertEquals(-1, room.oneRoomData.getMySeat());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

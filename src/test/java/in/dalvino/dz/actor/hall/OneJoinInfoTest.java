@@ -262,4 +262,43 @@ public class OneJoinInfoTest extends AppTestBase {
             other.close();
         }
     }
+    @Test
+    public void droppedWhenNotComingInTime() throws Exception {
+        guestToHall();
+        OneJoinInfo w = open(tab("btn_mtt"));
+        click("btn_baoming1");
+        runUntil(() -> Constent.__("cancel").equals(w.btnJoin1.getText().toString()), 200);
+        click("btn_close");
+        runUntil(() -> RoomList.joinMtts.containsKey("7003"), 200);
+        // the race starts while this device is away: the stand-in drops me and keeps 57 for my next login
+        Object race = field(server, "races", "7003"), u = field(server, "users", null), s = field(u, "s", null);
+        set(u, "s", null);
+        method(race, "start").invoke(race);
+        set(u, "s", s);
+        for (Object m : (List<?>) field(u, "pending", null))
+            method(server, "send", s.getClass(), Object[].class).invoke(server, s, m);
+        runUntil(() -> !RoomList.joinMtts.containsKey("7003"), 200);
+        runUntil(() -> texts(list().selectList.get(0).getGroup()).contains(Constent.__("Unregistered")), 300);
+        assertFalse(find("txt_2").isVisible());
+    }
+
+    private static Object field(Object o, String name, String key) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        Object v = f.get(o);
+        return v instanceof java.util.Map ? key == null ? ((java.util.Map<?, ?>) v).values().iterator().next()
+                : ((java.util.Map<?, ?>) v).get(key) : v;
+    }
+
+    private static void set(Object o, String name, Object v) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, v);
+    }
+
+    private static java.lang.reflect.Method method(Object o, String name, Class<?>... types) throws Exception {
+        java.lang.reflect.Method m = o.getClass().getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m;
+    }
 }
