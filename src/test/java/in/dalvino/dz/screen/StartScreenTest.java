@@ -323,6 +323,32 @@ public class StartScreenTest extends AppTestBase {
         assertEquals(-1, room.oneRoomData.getMySeat());
     }
 
+    @Test
+    public void atMostFourTables() {
+        join("101");
+        for (String id : new String[] {"102", "103", "104"}) {
+            click("btn_new");
+            Group window = waitShown("grp_roomlistwindow", 300);
+            runUntil(() -> label(window, id) != null, 300);
+            frames(60);
+            click(label(window, id));
+            opened(id);
+        }
+        assertEquals(4, StartScreen.buttonMap.size());
+        // the fifth attempt: the add button is gone, a tap where it was reaches something else
+        Actor add = find("btn_new");
+        frames(30);
+        assertFalse(add.isVisible());
+        com.badlogic.gdx.math.Vector2 c = add.localToStageCoordinates(
+                new com.badlogic.gdx.math.Vector2(add.getWidth() / 2, add.getHeight() / 2));
+        Actor hit = stage().hit(c.x, c.y, true);
+        assertTrue(hit == null || hit != add && !hit.isDescendantOf(add));
+        frames(30);
+        assertEquals(3, received().stream().filter(m -> m.startsWith("[42,")).count());
+        assertEquals(4, received().stream().filter(m -> m.startsWith("[1,")).count());
+        assertEquals(4, StartScreen.roomScreenMap.size());
+    }
+
     private static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
