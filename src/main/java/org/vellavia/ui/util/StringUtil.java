@@ -19,4 +19,17 @@ public class StringUtil {
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * The characters of text that have lacks, each once (control characters aside); null when none.
+	 */
+	public static String missingChars(String have, CharSequence text) {
+		StringBuilder missing = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c >= ' ' && have.indexOf(c) < 0 && missing.indexOf(String.valueOf(c)) < 0)
+				missing.append(c);
+		}
+		return missing.length() == 0 ? null : missing.toString();
+	}
 }

@@ -66,16 +66,7 @@ public class TTFLabel extends Label {
 	private void ensureChars(CharSequence text) {
 		if (!(getStyle() instanceof TTFLabelStyle))
 			return; // a style set from outside brings its own font
-		StringBuilder missing = null;
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c < ' ' || fontChars.indexOf(c) >= 0)
-				continue;
-			if (missing == null)
-				missing = new StringBuilder();
-			if (missing.indexOf(String.valueOf(c)) < 0)
-				missing.append(c);
-		}
+		String missing = StringUtil.missingChars(fontChars, text);
 		if (missing == null)
 			return;
 		String chars = fontChars + missing;

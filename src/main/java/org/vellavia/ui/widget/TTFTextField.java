@@ -72,16 +72,7 @@ public class TTFTextField extends TextField {
 	}
 
 	private void ensureChars(String text) {
-		StringBuilder missing = null;
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c < ' ' || fontChars.indexOf(c) >= 0)
-				continue;
-			if (missing == null)
-				missing = new StringBuilder();
-			if (missing.indexOf(String.valueOf(c)) < 0)
-				missing.append(c);
-		}
+		String missing = StringUtil.missingChars(fontChars, text);
 		if (missing == null)
 			return;
 		fontChars = fontChars + missing;
