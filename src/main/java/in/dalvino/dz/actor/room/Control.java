@@ -74,30 +74,9 @@ public class Control extends Group implements Disposable {
 		slider = (MySlider) editor.findActor("sli_raise");
 		raiseText = (Label) editor.findActor("txt_raise");
 
-		fold.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				Util.playClickSound();
-				send("[7,\"" + roomId() + "\"]");
-				super.clicked(event, x, y);
-			}
-		});
-		check.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				Util.playClickSound();
-				send("[8,\"" + roomId() + "\"]");
-				super.clicked(event, x, y);
-			}
-		});
-		call.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				Util.playClickSound();
-				send("[34,\"" + roomId() + "\"]");
-				super.clicked(event, x, y);
-			}
-		});
+		fold.addListener(sends(7));
+		check.addListener(sends(8));
+		call.addListener(sends(34));
 		raise.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -111,14 +90,7 @@ public class Control extends Group implements Disposable {
 				super.clicked(event, x, y);
 			}
 		});
-		allin.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				Util.playClickSound();
-				send("[23,\"" + roomId() + "\"]");
-				super.clicked(event, x, y);
-			}
-		});
+		allin.addListener(sends(23));
 		back.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -157,6 +129,18 @@ public class Control extends Group implements Disposable {
 	}
 
 	/** One action per turn: the buttons go until the next turn. */
+	/** A button that sends [cmd, "roomId"] for this table. */
+	private ClickListener sends(final int cmd) {
+		return new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				Util.playClickSound();
+				send("[" + cmd + ",\"" + roomId() + "\"]");
+				super.clicked(event, x, y);
+			}
+		};
+	}
+
 	private void send(String cmd) {
 		hideActions();
 		screen.emit(cmd);
