@@ -1,9 +1,7 @@
 // Stand-in for the QQ, Sina and Facebook sign-in SDKs: no such service here, so it signs the device in itself.
 package signin;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import in.dalvino.dz.tool.MD5;
 
 /**
  * Plain sign-in stand-in. signIn hands back a token made from the platform and the device id:
@@ -23,17 +21,6 @@ public class PlatformSignIn {
 	public static String signIn(String platform, String deviceId) {
 		if (declined)
 			return null;
-		String id = deviceId == null ? "" : deviceId;
-		try {
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] digest = md5.digest(id.getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder(platform).append('_');
-			for (byte b : digest) {
-				hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException("MD5 is missing", e);
-		}
+		return platform + "_" + MD5.md5(deviceId);
 	}
 }

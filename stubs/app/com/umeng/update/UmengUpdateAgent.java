@@ -12,15 +12,11 @@ public class UmengUpdateAgent {
 	public static final int STATUS_NO_UPDATE = 1;
 
 	private static UmengUpdateListener listener;
-	private static boolean updateCheckConfig = true;
-	private static boolean updateOnlyWifi = true;
 
 	public static void setUpdateCheckConfig(boolean check) {
-		updateCheckConfig = check;
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {

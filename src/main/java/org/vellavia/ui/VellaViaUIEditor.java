@@ -49,7 +49,6 @@ import java.util.Map;
  * fonts and the textures made here; the atlases belong to the caller.
  */
 public class VellaViaUIEditor implements Disposable {
-	private static final String TAG = "VellaViaUIEditor";
 	public static final String FONT_PATH = "data/font/wqy-microhei.ttc";
 
 	public FontUtil fontUtil = new FontUtil();
@@ -164,7 +163,7 @@ public class VellaViaUIEditor implements Disposable {
 		if (actor == null && root != null)
 			actor = root.findActor(name);
 		if (actor == null)
-			Gdx.app.log(TAG, jsonFile.path() + ": no actor named " + name);
+			System.err.println(jsonFile.path() + ": no actor named " + name);
 		return actor;
 	}
 
@@ -188,7 +187,7 @@ public class VellaViaUIEditor implements Disposable {
 			return colorDrawable(CCOption.parseColor(value));
 		TextureRegion region = findRegion(value);
 		if (region == null) {
-			Gdx.app.error(TAG, jsonFile.path() + ": no image " + value);
+			System.err.println(jsonFile.path() + ": no image " + value);
 			return colorDrawable(Color.MAGENTA);
 		}
 		if (split != null)

@@ -40,7 +40,7 @@ import in.dalvino.dz.server.GameServer;
 public abstract class AppTestBase {
     /**
      * Each test gets its own sandbox (class loader), as each start of the app gets a new process: the app keeps its
-     * state in statics. That costs some 20 s a test; -Ddz.sharedSandbox=true shares one sandbox (faster, not isolated).
+     * state in statics. That costs some 20 s a test.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
@@ -50,7 +50,6 @@ public abstract class AppTestBase {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             InstrumentationConfiguration config = super.createClassLoaderConfig(method);
-            if (Boolean.getBoolean("dz.sharedSandbox")) return config;
             return new InstrumentationConfiguration.Builder(config)
                     .doNotAcquireClass("sandbox." + method.getDeclaringClass().getName() + "." + method.getName()).build();
         }

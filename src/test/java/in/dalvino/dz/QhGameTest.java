@@ -49,10 +49,6 @@ import signin.PlatformSignIn;
 /** The jobs that go through Android and the outside services' stand-ins. */
 public class QhGameTest extends AppTestBase {
 
-    /**
-     * A shared sandbox (-Ddz.sharedSandbox=true) keeps statics between tests: a login screen that counts its downloads
-     * as done and holds the last test's server list would keep that server's HTTP addresses (the avatar upload's).
-     */
     @Test
     public void platformSignInOpensTheHallWithItsIcon() {
         toLogin();

@@ -5,8 +5,6 @@ public class LogicOrder {
 
 	private final int serviceid;
 	private final String uname;
-	private final String name;
-	private final int price;
 
 	/**
 	 * @param serviceid the shop item's id
@@ -17,8 +15,6 @@ public class LogicOrder {
 	public LogicOrder(int serviceid, String uname, String name, int price) {
 		this.serviceid = serviceid;
 		this.uname = uname;
-		this.name = name;
-		this.price = price;
 	}
 
 	public int getServiceid() {
@@ -27,18 +23,5 @@ public class LogicOrder {
 
 	public String getUname() {
 		return uname;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public int getPrice() {
-		return price;
-	}
-
-	@Override
-	public String toString() {
-		return "LogicOrder[" + serviceid + ", " + uname + ", " + name + ", " + price + "]";
 	}
 }

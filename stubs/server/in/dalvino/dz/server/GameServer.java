@@ -11,6 +11,8 @@ import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import in.dalvino.dz.tool.MD5;
+
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -20,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.*;
@@ -165,17 +166,6 @@ public class GameServer {
 	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
 			return s.getLocalPort();
-		}
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-				b.append(String.format("%02x", x));
-			return b.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
@@ -383,7 +373,7 @@ public class GameServer {
 	}
 
 	void login(Session s, int cmd, User u, String pwd, JSONObject info) {
-		if (u == null || pwd == null || !(u.pwd.equalsIgnoreCase(pwd) || u.pwd.equals(md5(pwd)))) {
+		if (u == null || pwd == null || !(u.pwd.equalsIgnoreCase(pwd) || u.pwd.equals(MD5.md5(pwd)))) {
 			send(s, cmd, 0);
 			return;
 		}
@@ -419,7 +409,7 @@ public class GameServer {
 		if (u == null) {
 			String name;
 			do name = prefix + (100000 + rnd.nextInt(900000)); while (users.containsKey(key(name)));
-			u = newUser(name, md5(UUID.randomUUID().toString()));
+			u = newUser(name, MD5.md5(UUID.randomUUID().toString()));
 			u.nick = prefix.equals("guest") ? "Guest" + u.id : name;
 			byKey.put(key, u);
 		}
@@ -430,7 +420,7 @@ public class GameServer {
 		if (name == null || name.trim().isEmpty() || pwd == null || pwd.isEmpty()) send(s, 20, 3);
 		else if (users.containsKey(key(name))) send(s, 20, 2);
 		else {
-			User u = newUser(name.trim(), pwd.matches("[0-9a-fA-F]{32}") ? pwd : md5(pwd));
+			User u = newUser(name.trim(), pwd.matches("[0-9a-fA-F]{32}") ? pwd : MD5.md5(pwd));
 			login(s, 20, u, u.pwd, info);
 		}
 	}
@@ -565,16 +555,14 @@ public class GameServer {
 		return null;
 	}
 
-	/** A served file's version: its modification time in seconds; 0 (nothing to fetch) when missing or, except the
-	 *  streamed .ogg, too big for the client's 50 KB buffer (its read loop would never end). */
+	/** A served file's version: its modification time in seconds; 0 (nothing to fetch) when missing. */
 	int version(String rel) {
 		try {
 			URL u = asset(rel);
 			if (u == null) return 0;
 			java.net.URLConnection c = u.openConnection();
-			long len = c.getContentLengthLong(), mod = c.getLastModified();
+			long mod = c.getLastModified();
 			c.getInputStream().close();
-			if (!rel.endsWith(".ogg") && (len < 0 || len >= 50 * 1024)) return 0;
 			return mod > 0 ? (int) (mod / 1000) : 1;
 		} catch (Exception e) {
 			return 0;
@@ -619,9 +607,6 @@ public class GameServer {
 					type = "text/plain; charset=utf-8";
 				}
 			} else if (path.startsWith("/tiemo/") && Arrays.asList(TIEMO).contains(path.substring(7))) {
-				// The client counts finished skin downloads with an unsynchronised ++ from one thread per file:
-				// staggered answers keep those threads from finishing at the same moment.
-				Thread.sleep(100L * Arrays.asList(TIEMO).indexOf(path.substring(7)));
 				URL u = asset(path.substring(7));
 				if (u != null) try (InputStream in = u.openStream()) {
 					out = in.readAllBytes();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import static in.dalvino.dz.server.GameServer.obj;
 
-/** Message layouts: /work/spec/table-protocol.md (mirrored in the client's OneRoomData). Runs on the game thread. */
+/** Message layouts: the client's OneRoomData (its javadoc). Runs on the game thread. */
 final class Table {
 	static final String RANKS = "23456789TJQKA", SUITS = "shdc";
 	static final String[] BOTS = {"Ada", "Ben", "Cleo", "Dan", "Eve", "Finn", "Gus", "Hana", "Ivo", "Jun", "Kai", "Lea"};

@@ -2,15 +2,15 @@ package in.dalvino.dz.constent;
 
 /**
  * Server addresses. SERVER is the socket.io server; the HTTP addresses come from the chosen
- * server-list entry (SelectUrls). The default server is this machine: the system property
- * "dz.server" if set, else DEFAULT_SERVER; a server saved in the preference "server" wins over
- * the default and over a value set before the preferences were read.
+ * server-list entry (SelectUrls). The default server is this machine (DEFAULT_SERVER); a
+ * server saved in the preference "server" wins over the default and over a value set before the
+ * preferences were read.
  */
 public class ComInterFace
 {
 	public static final String DEFAULT_SERVER = "http://127.0.0.1:9092";
 
-	public static String SERVER = defaultServer();
+	public static String SERVER = DEFAULT_SERVER;
 	/** Prefix of the language bundle files (+ "MyBundle_<lan>.properties"). */
 	public static String propertiesUrl = "";
 	/** Prefix of the skin files (+ TieMo.names[i]). */
@@ -32,12 +32,6 @@ public class ComInterFace
 		}
 	}
 
-	public static String defaultServer()
-	{
-		String server = System.getProperty("dz.server");
-		return server == null || server.trim().equals("") ? DEFAULT_SERVER : server.trim();
-	}
-
 	/**
 	 * Reads bundles and tiemo from the preferences, and the server if one was saved (otherwise
 	 * SERVER keeps its value: the default, or what the host set before the app started).
@@ -54,7 +48,7 @@ public class ComInterFace
 			SERVER = saved.trim();
 		} else if (SERVER == null || SERVER.trim().equals(""))
 		{
-			SERVER = defaultServer();
+			SERVER = DEFAULT_SERVER;
 		}
 		propreBundles = jsonArrayOr(Setting.settingsPre.getString("bundles", "[]"));
 		tiemo = jsonArrayOr(Setting.settingsPre.getString("tiemo", "[]"));

@@ -70,7 +70,7 @@ public class Constent
 	/** libGDX's built-in font, for window styles (set by Loading). */
 	public static BitmapFont windowFont;
 
-	// ---- asset files (SPEC "Assets") ----
+	// ---- asset files ----
 	public static final String FONT_PATH = "data/font/wqy-microhei.ttc";
 	public static final String UI_ATLAS = "data/atlas/ui.atlas";
 	public static final String ONEUSER_ATLAS = "data/atlas/oneuser.atlas";

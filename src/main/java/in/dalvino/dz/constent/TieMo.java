@@ -60,7 +60,7 @@ public class TieMo
 					oldArray.put(i, newArray.optInt(i));
 					getTieMo(i);
 				}else{
-					LoginScreen.initProperties++;
+					LoginScreen.initProperties.incrementAndGet();
 				}
 			}
 			// The new versions are saved as soon as the downloads are started, not when they
@@ -95,7 +95,7 @@ public class TieMo
 				// failure.
 				if (len==0)
 				{
-					LoginScreen.initProperties++;
+					LoginScreen.initProperties.incrementAndGet();
 				}else{
 					writeFileToSD(fileName, pathName, buffer, len,type);
 				}
@@ -131,11 +131,11 @@ public class TieMo
 					
 					// Replaces the shared handle from this worker thread.
 					TieMo.files[i] = Gdx.files.absolute(pathName + (i==2 ? "":fileName));
-					LoginScreen.initProperties++;
+					LoginScreen.initProperties.incrementAndGet();
 				} catch (Exception e)
 				{
 					e.printStackTrace();
-					LoginScreen.initProperties++;
+					LoginScreen.initProperties.incrementAndGet();
 				}
 			}
 		}).start();
@@ -163,7 +163,7 @@ public class TieMo
 			conn.connect();
 			inStream = conn.getInputStream();
 			int i = 0;
-			while ((i = inStream.read(buffer, total, buffer.length - total)) != -1) 
+			while (total < buffer.length && (i = inStream.read(buffer, total, buffer.length - total)) != -1) 
 			{
 				total = total + i;
 			}
@@ -229,7 +229,7 @@ public class TieMo
 				InputStream inStream = getInput(url);
 				if (inStream==null) 
 				{
-					LoginScreen.initProperties++;
+					LoginScreen.initProperties.incrementAndGet();
 				}else{
 					try 
 					{
@@ -242,11 +242,11 @@ public class TieMo
 						     outs.write(buffer, 0, len);
 						}
 					    outs.close();
-					    LoginScreen.initProperties++;
+					    LoginScreen.initProperties.incrementAndGet();
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
-						LoginScreen.initProperties++;
+						LoginScreen.initProperties.incrementAndGet();
 					}
 				}
 			}

@@ -50,7 +50,7 @@ public class Translator
 			getProperties(ComInterFace.propertiesUrl + "MyBundle_"+ lan + ".properties" , GameMain.filePath +"/", "MyBundle_" + lan + ".properties");
 		} catch (Exception e) {
 			System.err.println("服务器读取失败："+lan);
-			LoginScreen.initProperties++;
+			LoginScreen.initProperties.incrementAndGet();
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class Translator
 						initFromServer(langMapArray[i-1]);
 					}
 				}else{
-					LoginScreen.initProperties++;
+					LoginScreen.initProperties.incrementAndGet();
 				}
 			}
 			ComInterFace.propreBundles = oldArray.toString();
@@ -270,7 +270,7 @@ public class Translator
 		int len = download(buffer,url);
 		if (len==0) 
 		{
-			LoginScreen.initProperties++;
+			LoginScreen.initProperties.incrementAndGet();
 		}else{
 			writeFile(pathName, fileName, buffer, len);
 			System.err.println("开始写入内存："+fileName);
@@ -295,7 +295,7 @@ public class Translator
 			conn.connect();
 			inStream = conn.getInputStream();
 			int i = 0;
-			while ((i = inStream.read(buffer, total, buffer.length - total)) != -1) 
+			while (total < buffer.length && (i = inStream.read(buffer, total, buffer.length - total)) != -1) 
 			{
 				total = total + i;
 			}
@@ -337,6 +337,6 @@ public class Translator
 		fos.close();
 		// Counted only after a successful write. If an IOException is thrown, the caller's catch
 		// does the increment instead.
-		LoginScreen.initProperties++;
+		LoginScreen.initProperties.incrementAndGet();
 	}
 }

@@ -51,7 +51,6 @@ import org.json.JSONObject;
  *       [3,"roomId"] [30,"roomId"] [7,"roomId"] [8,"roomId"] [34,"roomId"]
  *       [6,raiseTo,"roomId"] [23,"roomId"] [41,"roomId"] (I'm back)
  * </pre>
- * The full description is /work/spec/table-protocol.md.
  */
 public class OneRoomData {
 	public static final int SEATS = 9;

@@ -25,6 +25,7 @@ import in.dalvino.dz.actor.common.Tip;
 import in.dalvino.dz.actor.comwindow.Award;
 import in.dalvino.dz.actor.hall.OneJoinInfo;
 import in.dalvino.dz.actor.hall.RoomList;
+import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.GameCmd;
 import in.dalvino.dz.constent.Setting;
@@ -32,7 +33,6 @@ import in.dalvino.dz.model.OneRoomData;
 import in.dalvino.dz.model.RaceInfo;
 import in.dalvino.dz.tool.LoadingComplete;
 import in.dalvino.dz.tool.ServerCmd;
-import in.dalvino.dz.tool.Task;
 import in.dalvino.dz.tool.Timer;
 import in.dalvino.dz.tool.TipEvent;
 
@@ -52,10 +52,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     /** The one loading bar / waiting spinner, moved to whichever stage shows it. */
     public static Loading loading;
 
-    /** Seconds without any server message after which a waiting spinner gives up. */
-    private static final int WAIT_LIMIT = 15;
-    /** The same while connecting; then the reconnect dialog is offered. */
-    private static final int CONNECT_LIMIT = 30;
     /** Opacity of the backdrop behind a pop-up window. */
     private static final float BACKDROP_ALPHA = 0.6f;
 
@@ -76,11 +72,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     private Tip tip;
     private float secondTime;
     private boolean disposed;
-    private int waitingSeconds;
-    private int waitingLimit = WAIT_LIMIT;
-    private boolean connectWaiting;
-    /** Set when a command was sent or received: the wait starts over. */
-    private volatile boolean traffic;
 
     public GameScreen(T game) {
         this.GAME = game;
@@ -174,25 +165,10 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
         return stage;
     }
 
-    /**
-     * Once a second: counts down the time to the next online award and gives up a waiting spinner
-     * that got no server message for too long.
-     */
+    /** Once a second: counts down the time to the next online award. */
     public void oneSecAction() {
         if (Setting.isLogin && Setting.onlineTime > 0) {
             Setting.onlineTime--;
-        }
-        if (isWaiting()) {
-            if (traffic) {
-                traffic = false;
-                waitingSeconds = 0;
-            } else if (++waitingSeconds >= waitingLimit) {
-                boolean wasConnecting = connectWaiting;
-                hideWaiting();
-                if (wasConnecting) {
-                    GAME.androidToIos.sendMessage("connectErr");
-                }
-            }
         }
     }
 
@@ -256,25 +232,17 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
 
     @Override
     public void showWaiting() {
-        startWaiting(WAIT_LIMIT, false);
-    }
-
-    /** The spinner while the socket connects; if nothing arrives in time, reconnecting is offered. */
-    public void showConnectWaiting() {
-        startWaiting(CONNECT_LIMIT, true);
-    }
-
-    private void startWaiting(final int limit, final boolean connecting) {
         onRenderThread(new Runnable() {
             @Override
             public void run() {
                 getLoading().showWaiting(stage);
-                waitingSeconds = 0;
-                waitingLimit = limit;
-                connectWaiting = connecting;
-                traffic = false;
             }
         });
+    }
+
+    /** The spinner while the socket connects (a failed connection is reported by the socket). */
+    public void showConnectWaiting() {
+        showWaiting();
     }
 
     @Override
@@ -282,16 +250,11 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
         onRenderThread(new Runnable() {
             @Override
             public void run() {
-                connectWaiting = false;
                 if (loading != null) {
                     loading.hideWaiting();
                 }
             }
         });
-    }
-
-    private boolean isWaiting() {
-        return loading != null && loading.getStage() == stage && loading.waitingGroup.isVisible();
     }
 
     // ---------------------------------------------------------------- tips and messages
@@ -506,54 +469,19 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
 
     // ---------------------------------------------------------------- connection
 
-    /** Called for every command received, on the socket's thread: a waiting spinner waits on. */
+    /** Called for every command received, on the socket's thread. */
     @Override
     public void receiveCmd() {
-        traffic = true;
     }
 
-    /** Called after every command sent: the wait for its reply starts now. */
+    /** Called after every command sent. */
     @Override
     public void sendCmd() {
-        traffic = true;
     }
 
     @Override
     public OneRoomData getOneRoomData(String room) {
         return null;
-    }
-
-    /**
-     * Back to the login screen (the server ended the session): the same path GameMain takes when
-     * it reconnects from the hall or a table.
-     */
-    private void backToLogin(final String message) {
-        showLoading();
-        timer.addTask(new Task(0.1f) {
-            @Override
-            public void doTask() {
-                completeLoading(new LoadingComplete() {
-                    @Override
-                    public void complete() {
-                        Setting.isBackToIndex = true;
-                        Setting.isLogin = false;
-                        GameScreen.this.dispose();
-                        GAME.hallScreen = null;
-                        GAME.startScreen = null;
-                        Constent.initLoginAtlasList();
-                        if (GAME.loginScreen == null) {
-                            GAME.loginScreen = new LoginScreen(GAME);
-                        }
-                        GAME.setScreen(GAME.loginScreen);
-                        GAME.loginScreen.hideLoading();
-                        if (message != null) {
-                            GAME.loginScreen.showTishi(message);
-                        }
-                    }
-                }, Loading.LoadAssets.loadLogin);
-                super.doTask();
-            }
-        });
     }
 
     /** The text of a translated message: the key at index first, {0}, {1}... from the rest. */
@@ -580,13 +508,13 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
         }
     }
 
-    /** 29: the server ended this session (e.g. a login elsewhere): back to the login screen. */
+    /** 29: the server ended this session (e.g. a login elsewhere): back to the login screen, as GameMain reconnects. */
     @Override
     public void logout(JSONArray json) {
         if (!Setting.isLogin || this == GAME.loginScreen || this instanceof LoadingScreen) {
             return;
         }
-        backToLogin(Constent.__("logged"));
+        GAME.connetSever(ComInterFace.SERVER);
     }
 
     /** 20: a register reply is only expected on the login screen; elsewhere it must not block. */
@@ -651,7 +579,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     /** 27 [27, onlineText]: shown by the hall only. */
     @Override
     public void population(JSONArray json) {
-        Gdx.app.debug("GameScreen", "online: " + json.optString(1));
     }
 
     /** 4 [4, award, nextSeconds]: online award claimed; the chips are refreshed. */
@@ -744,7 +671,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     /** 511: the login screen reads the server list. */
     @Override
     public void updataUrl(JSONArray json) {
-        Gdx.app.debug("GameScreen", "server list received");
     }
 
     /** 300: the server could not bring this client up to date; offer to reconnect. */
@@ -910,7 +836,7 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
             try {
                 oneJoinInfo.initAllPlayer(users, id);
             } catch (Exception e) {
-                Gdx.app.error("GameScreen", "race players", e);
+                e.printStackTrace();
             }
         }
     }
@@ -979,7 +905,7 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
      */
     private void tableCmd(JSONArray json) {
         if (getOneRoomData(json.optString(json.length() - 1)) == null) {
-            Gdx.app.debug("GameScreen", "no table for " + json);
+            System.out.println("no table for " + json);
         }
     }
 

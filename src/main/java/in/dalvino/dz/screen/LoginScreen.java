@@ -39,6 +39,7 @@ import in.dalvino.dz.tool.Util;
 
 import java.util.HashMap;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.vellavia.ui.VellaViaUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
@@ -81,14 +82,14 @@ public class LoginScreen extends GameScreen<GameMain>
 	TextField registerName;
 	TextField registerPwd;
 	TextField registerRePwd;
-	JSONObject object;
+	public JSONObject object;
 
 	public static String pwdStr = "密码";
 
 	public static HashMap<String, SelectUrls> urlMaps = new HashMap<String, SelectUrls>();
 	public static int loginWay = 0;// 0手机登录,1qq登录,2新浪登录,3FaceBook登录,4游客登录
 
-	public static int initProperties = 0;
+	public static AtomicInteger initProperties = new AtomicInteger();
 
 	public LoginScreen(final GameMain game)
 	{
@@ -773,10 +774,10 @@ public class LoginScreen extends GameScreen<GameMain>
 	public void render(float delta)
 	{
 		super.render(delta);
-		if (initProperties == 11)
+		if (initProperties.get() == 11)
 		{
 			tf_progress.setText("");
-			initProperties++;
+			initProperties.incrementAndGet();
 			
 			Constent.initBgSound();
 			Setting.settingsPre.putString("server",
@@ -877,7 +878,7 @@ public class LoginScreen extends GameScreen<GameMain>
 
 		serverGroup.setVisible(false);
 		tf_progress.setText("");
-		if (initProperties != 0)
+		if (initProperties.get() != 0)
 		{
 			
 			ComInterFace.SERVER = server;

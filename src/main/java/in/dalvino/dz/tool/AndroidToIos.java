@@ -9,12 +9,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
@@ -25,15 +23,12 @@ import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.GameCmd;
 import in.dalvino.dz.constent.Setting;
-import in.dalvino.dz.constent.Translator;
 import in.dalvino.dz.model.SelectUrls;
 import in.dalvino.dz.screen.GameScreen;
 
 import java.io.File;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import signin.PlatformSignIn;
@@ -54,8 +49,6 @@ public class AndroidToIos {
 
     /** gameTipsHandler message sent when the help window closes. */
     public static final int TIP_HELP_CLOSED = 44;
-
-    private static final String TAG = "AndroidToIos";
 
     private final GameMain game;
 
@@ -246,7 +239,7 @@ public class AndroidToIos {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "no application info", e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -309,7 +302,7 @@ public class AndroidToIos {
                 try {
                     token = PlatformSignIn.signIn(platform, Constent.deviceId);
                 } catch (Exception e) {
-                    Log.w(TAG, platform + " sign-in failed", e);
+                    e.printStackTrace();
                 }
                 final String signedToken = token;
                 onRenderThread(new Runnable() {
@@ -323,8 +316,6 @@ public class AndroidToIos {
                             }
                         } else if (game.loginScreen != null) {
                             game.loginScreen.otherLogin(platform, signedToken);
-                        } else {
-                            sendTokenToLogin(platform, signedToken, false);
                         }
                     }
                 });
@@ -339,7 +330,7 @@ public class AndroidToIos {
      */
     public void sendTokenToLogin(final String platform, final String token, final boolean autoLogin) {
         final String cmd = new JSONArray().put(GameCmd.FACEBOOKLOGIN).put(platform).put(token)
-                .put(Constent.gameName).put(clientInfo()).toString();
+                .put(Constent.gameName).put(game.loginScreen.object).toString();
         onRenderThread(new Runnable() {
             @Override
             public void run() {
@@ -356,22 +347,6 @@ public class AndroidToIos {
                 game.emit(cmd);
             }
         });
-    }
-
-    /** The client description a login carries (the same keys as the login screen's). */
-    private JSONObject clientInfo() {
-        JSONObject info = new JSONObject();
-        try {
-            info.put("timezone", "UTC+" + (TimeZone.getDefault().getRawOffset() / 3600000));
-            info.put("lan", Translator.currLang);
-            info.put("platform", Constent.platform);
-            info.put("model", Build.MODEL);
-            info.put("version", Constent.version);
-            info.put("channelID", getMetaValue(game.gameActivity, "UMENG_CHANNEL"));
-        } catch (JSONException e) {
-            Log.w(TAG, "client info", e);
-        }
-        return info;
     }
 
     private GameScreen<?> currentScreen() {

@@ -21,20 +21,7 @@ public class ServerInfoVector {
 		return queue.pollFirst();
 	}
 
-	/** The oldest command without removing it, or null when empty. */
-	public synchronized Object peek() {
-		return queue.peekFirst();
-	}
-
 	public synchronized boolean isEmpty() {
 		return queue.isEmpty();
-	}
-
-	public synchronized int size() {
-		return queue.size();
-	}
-
-	public synchronized void clear() {
-		queue.clear();
 	}
 }

@@ -21,21 +21,9 @@ public class Timer {
 		}
 	}
 
-	public boolean removeTask(Task task) {
-		synchronized (tasks) {
-			return tasks.remove(task);
-		}
-	}
-
 	public void clear() {
 		synchronized (tasks) {
 			tasks.clear();
-		}
-	}
-
-	public int size() {
-		synchronized (tasks) {
-			return tasks.size();
 		}
 	}
 
@@ -49,10 +37,6 @@ public class Timer {
 		synchronized (tasks) {
 			for (int i = 0; i < tasks.size(); i++) {
 				Task task = tasks.get(i);
-				if (task.isCancelled()) {
-					tasks.remove(i--);
-					continue;
-				}
 				task.elapsed += delta;
 				if (task.elapsed >= task.getDelay()) {
 					tasks.remove(i--);
@@ -68,14 +52,11 @@ public class Timer {
 		}
 		RuntimeException first = null;
 		for (int i = 0; i < due.size(); i++) {
-			Task task = due.get(i);
-			if (!task.isCancelled()) {
-				try {
-					task.doTask();
-				} catch (RuntimeException e) {
-					if (first == null) {
-						first = e;
-					}
+			try {
+				due.get(i).doTask();
+			} catch (RuntimeException e) {
+				if (first == null) {
+					first = e;
 				}
 			}
 		}

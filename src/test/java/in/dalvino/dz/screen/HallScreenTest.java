@@ -221,9 +221,12 @@ public class HallScreenTest extends AppTestBase {
         click("btn_shangcheng");
         waitShown("btn_buy0", 100);
         assertEquals(6, in.dalvino.dz.actor.comwindow.Shop.getItems(0).size());
+        click("btn_diamond");
+        runUntil(() -> text("txt_name0").endsWith(Constent.__("diamond")), 10);
+        int chips = Constent.selfInfo.getScore();
         click("btn_buy0");
-        runUntil(() -> tishi() != null, 100);
-        assertFalse(received().stream().filter(m -> m.equals("[19]")).count() > 1);
+        runUntil(() -> "支付失败：未安装微信".equals(tishi()), 100);
+        assertEquals(chips, Constent.selfInfo.getScore());
     }
 
     // ---- helpers

@@ -42,7 +42,7 @@ public class LoginScreenTest extends AppTestBase {
         again.setAccessible(true);
         again.setBoolean(game, true);
         game.sokcetIoClient.disconnect();
-        LoginScreen.initProperties = 0;
+        LoginScreen.initProperties.set(0);
         LoginScreen.urlMaps.clear();
         Translator.currLang = "zh_JT";
         activity = Robolectric.buildActivity(QhGame.class).setup().get();

@@ -39,7 +39,7 @@ public class SnowParticle extends Actor implements Disposable {
                 return e;
             }
         } catch (Exception ex) {
-            Gdx.app.error("SnowParticle", "downloaded effect unusable, using the bundled one", ex);
+            ex.printStackTrace();
             e.dispose();
             e = new ParticleEffect();
         }

@@ -3,9 +3,9 @@ package in.dalvino.dz.actor.comwindow;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.vellavia.ui.VellaViaUIEditor;
 import org.vellavia.ui.common.MyTextButton;
+import org.vellavia.ui.common.TitleTabs;
 
 /**
  * The mall: two tabs (chips and diamonds) of six items each, built from one VellaVia layout. A
@@ -99,7 +100,6 @@ public class Shop extends Group implements Disposable {
 		init();
 		changeLanText();
 		addListener();
-		showType(TYPE_CHIP);
 		Screen screen = game.getScreen();
 		if (screen instanceof GameScreen) {
 			((GameScreen<?>) screen).blurAddWindow(this);
@@ -186,22 +186,27 @@ public class Shop extends Group implements Disposable {
 				super.clicked(event, x, y);
 			}
 		});
-		btn_chip.addListener(new ClickListener() {
+		// The tabs, in type order: the first is shown at once.
+		TitleTabs tabs = new TitleTabs();
+		tabs.setOnTabReselectedListener(new TitleTabs.OnTabReselectedListener() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				Util.playClickSound();
-				showType(TYPE_CHIP);
-				super.clicked(event, x, y);
+			public void onTabReselected(int position, boolean fromUser, Actor item) {
+				if (fromUser) {
+					Util.playClickSound();
+				}
+				showType(position);
 			}
 		});
-		btn_diamond.addListener(new ClickListener() {
-			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				Util.playClickSound();
-				showType(TYPE_DIAMOND);
-				super.clicked(event, x, y);
-			}
-		});
+		tabs.getShow().setBounds(btn_chip.getX(), btn_chip.getY(), btn_diamond.getRight() - btn_chip.getX(), btn_chip.getHeight());
+		for (MyTextButton button : new MyTextButton[] { btn_chip, btn_diamond }) {
+			// In a plain group of its size, so the tab row keeps the layout's button size.
+			Group tab = new Group();
+			tab.setSize(button.getWidth(), button.getHeight());
+			button.setPosition(0, 0);
+			tab.addActor(button);
+			tabs.addItem(tab);
+		}
+		grp_shop.addActor(tabs.getShow());
 		for (int i = 0; i < SLOTS; i++) {
 			final int m = i;
 			buys[i].addListener(new ClickListener() {
@@ -217,16 +222,9 @@ public class Shop extends Group implements Disposable {
 		}
 	}
 
-	/**
-	 * Fills the slots with the items of type and checks its tab; slots past the last item are
-	 * hidden. The checked tab ignores touches, as in the other windows.
-	 */
+	/** Fills the slots with the items of type; slots past the last item are hidden. */
 	private void showType(int type) {
 		nowType = type;
-		btn_chip.setChecked(type == TYPE_CHIP);
-		btn_diamond.setChecked(type == TYPE_DIAMOND);
-		btn_chip.setTouchable(type == TYPE_CHIP ? Touchable.disabled : Touchable.enabled);
-		btn_diamond.setTouchable(type == TYPE_DIAMOND ? Touchable.disabled : Touchable.enabled);
 		List<Item> list = getItems(type);
 		for (int i = 0; i < SLOTS; i++) {
 			Item item = i < list.size() ? list.get(i) : null;

@@ -1,7 +1,6 @@
 package in.dalvino.dz.actor.comwindow;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -20,6 +19,7 @@ import in.dalvino.dz.actor.items.OneJJItem;
 import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.model.Player;
+import in.dalvino.dz.tool.HttpRevMsg;
 import in.dalvino.dz.tool.Util;
 
 import java.io.UnsupportedEncodingException;
@@ -188,34 +188,15 @@ public class UserInfo extends Group implements Disposable {
 		} catch (UnsupportedEncodingException e) {
 			name = userName;
 		}
-		Net.HttpRequest hr = new Net.HttpRequest(Net.HttpMethods.GET);
-		hr.setUrl(ComInterFace.comIntefaceUrl + "getSaiJi?userName=" + name);
-		Gdx.net.sendHttpRequest(hr, new Net.HttpResponseListener() {
+		Util.httGetMsg(ComInterFace.comIntefaceUrl + "getSaiJi?userName=" + name, new HttpRevMsg() {
 			@Override
-			public void handleHttpResponse(Net.HttpResponse httpResponse) {
-				final String result = httpResponse.getResultAsString();
+			public void revMsg(final String result) {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						showRecord(result, req);
 					}
 				});
-			}
-
-			@Override
-			public void failed(Throwable t) {
-				Gdx.app.postRunnable(new Runnable() {
-					@Override
-					public void run() {
-						if (!disposed && req == request) {
-							none.setVisible(true);
-						}
-					}
-				});
-			}
-
-			@Override
-			public void cancelled() {
 			}
 		});
 	}

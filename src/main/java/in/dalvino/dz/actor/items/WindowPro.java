@@ -22,19 +22,6 @@ public class WindowPro extends Group {
 		setSize(fullWidth, image.getHeight());
 	}
 
-	public Image getImage() {
-		return image;
-	}
-
-	public float getFullWidth() {
-		return fullWidth;
-	}
-
-	/** The shown fraction, 0..1. */
-	public void setProgress(float fraction) {
-		setWidth(fullWidth * Math.max(0, Math.min(1, fraction)));
-	}
-
 	@Override
 	protected void sizeChanged() {
 		super.sizeChanged();

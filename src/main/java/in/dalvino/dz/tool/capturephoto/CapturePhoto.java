@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.util.Log;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
@@ -35,7 +34,6 @@ public class CapturePhoto {
     /** Largest picture file read, in bytes. */
     private static final int MAX_PICTURE_BYTES = 20 * 1024 * 1024;
 
-    private static final String TAG = "CapturePhoto";
     private static final String ALBUM_NAME = "Avatar";
 
     private final Activity activity;
@@ -62,7 +60,7 @@ public class CapturePhoto {
         if (type == 0) {
             Uri output = createCameraOutput();
             if (output == null) {
-                Log.w(TAG, "no place to store a camera photo");
+                System.err.println("no place to store a camera photo");
                 return;
             }
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -76,7 +74,7 @@ public class CapturePhoto {
         try {
             activity.startActivityForResult(intent, actionCode);
         } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no app handles " + intent.getAction(), e);
+            e.printStackTrace();
         }
     }
 
@@ -104,7 +102,7 @@ public class CapturePhoto {
                 activity.getContentResolver().delete(cameraUri, null, null);
             }
         } catch (Exception e) {
-            Log.w(TAG, "could not remove the camera photo", e);
+            e.printStackTrace();
         }
         cameraUri = null;
         cameraFile = null;
@@ -134,7 +132,7 @@ public class CapturePhoto {
                 cameraUri = Uri.fromFile(cameraFile);
             }
         } catch (Exception e) {
-            Log.w(TAG, "could not create the camera output", e);
+            e.printStackTrace();
             cameraUri = null;
             cameraFile = null;
         }
@@ -154,13 +152,13 @@ public class CapturePhoto {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
                 if (out.size() > MAX_PICTURE_BYTES) {
-                    Log.w(TAG, "picture too large: " + uri);
+                    System.err.println("picture too large: " + uri);
                     return null;
                 }
             }
             return out.toByteArray();
         } catch (Exception e) {
-            Log.w(TAG, "could not read " + uri, e);
+            e.printStackTrace();
             return null;
         } finally {
             if (in != null) {
@@ -199,7 +197,7 @@ public class CapturePhoto {
             png.write(out, avatar);
             return out.toByteArray();
         } catch (Exception e) {
-            Log.w(TAG, "picture could not be decoded", e);
+            e.printStackTrace();
             return null;
         } finally {
             if (png != null) {
