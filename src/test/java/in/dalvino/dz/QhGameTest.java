@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -16,12 +17,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.badlogic.gdx.graphics.Pixmap;
@@ -97,10 +96,10 @@ public class QhGameTest extends AppTestBase {
         answer("1");
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = File.createTempFile("avatar", ".png");
+        Files.write(picture.toPath(), png(40, 30));
         instrumentation().callActivityOnPause(activity);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(40, 30)));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Dialogs.answer(activity, pick, picture.getPath());
         instrumentation().callActivityOnResume(activity);
         runUntil(() -> received().stream().anyMatch(m -> m.startsWith("[505,\"http://127.0.0.1:")), 300);
         Image shown = find("img_avatar");

@@ -3,13 +3,18 @@ package in.dalvino.dz.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,8 +24,8 @@ import android.widget.ListView;
 
 /**
  * The dialogs the app opens: the text input of Gdx.input.getTextInput (an AlertDialog with an EditText and OK),
- * AlertDialogs with items (picture chooser) or buttons (update), and any other dialog. Used by the launcher (console)
- * and by tests.
+ * AlertDialogs with items (picture chooser) or buttons (update), and any other dialog; and the activities it starts
+ * for a result (the gallery). Used by the launcher (console) and by tests.
  */
 public final class Dialogs {
     private static final int[] BUTTONS = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE};
@@ -103,6 +108,18 @@ public final class Dialogs {
         if (n < 1 || n > buttons.size()) return false;
         buttons.get(n - 1).performClick();
         return true;
+    }
+
+    /** What an activity started for a result asks, and how to answer it. */
+    public static String describe(IntentForResult asked) {
+        return "---- " + asked.intent + (Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())
+                ? "\ntype a picture file's path (Enter = cancel):" : "\npress Enter to cancel it:");
+    }
+
+    /** Answers it through the activity: a file's path is RESULT_OK with the file's Uri, an empty line RESULT_CANCELED. */
+    public static void answer(Activity activity, IntentForResult asked, String line) {
+        Intent data = line.trim().isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(line.trim())));
+        shadowOf(activity).receiveResult(asked.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     /** The texts of the dialog's list items, empty when it has none. */

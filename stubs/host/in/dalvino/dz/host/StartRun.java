@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -17,11 +18,19 @@ import org.lwjgl.glfw.GLFWErrorCallback;
 import org.lwjgl.opengl.GL;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -37,14 +46,18 @@ import in.dalvino.dz.constent.ComInterFace;
 
 /**
  * QhGame in a GLFW window with a real OpenGL context (LWJGL3, Mesa under Xvfb). Mouse press/drag/release are touch
- * events on the libGDX view, Escape is Back, dialogs are answered at the console. Screenshots: type "shot" (always a
- * command, never an answer), or set dz.screenshotEvery (seconds); the file is dz.screenshot (target/screenshot.png).
+ * events on the libGDX view, Escape is Back, dialogs and activities started for a result (paused meanwhile) are
+ * answered at the console. Screenshots: type "shot", or set dz.screenshotEvery (seconds); the file is dz.screenshot
+ * (target/screenshot.png). "battery LEVEL", "signal ASU", "pause" and "resume" are the device's events. These lines
+ * are always commands, never an answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
     static final int W = 1280, H = 720;
 
+    private ActivityController<QhGame> controller;
     private QhGame activity;
+    private boolean paused;
     private GdxHost host;
     private float scaleX = 1, scaleY = 1;
     private long downTime;
@@ -64,7 +77,8 @@ public class StartRun {
         GL20 gl = (GL20) c.newInstance();
 
         ComInterFace.SERVER = "http://127.0.0.1:" + property("dz.server.port", "9092");
-        activity = Robolectric.buildActivity(QhGame.class).setup().get();
+        controller = Robolectric.buildActivity(QhGame.class).setup();
+        activity = controller.get();
         host = new GdxHost(activity, gl);
         int[] fw = new int[1], fh = new int[1];
         GLFW.glfwGetFramebufferSize(window, fw, fh);
@@ -108,9 +122,11 @@ public class StartRun {
         String shotFile = property("dz.screenshot", "target/screenshot.png");
         long shotEvery = (long) (Double.parseDouble(property("dz.screenshotEvery", "0")) * 1e9);
         System.out.println("Mouse = touch, Escape = Back. Dialogs are shown here; type the answer and press Enter."
-                + " Type \"shot\" to save the window to " + shotFile + ".");
+                + " Type \"shot\" to save the window to " + shotFile + ";"
+                + " \"battery LEVEL\" (0-100), \"signal ASU\" (0-31, 99), \"pause\" and \"resume\" are the device's.");
 
         Dialog shown = null;
+        IntentForResult asked = null;
         int toasts = 0;
         long last = System.nanoTime(), nextShot = last + shotEvery;
         while (!GLFW.glfwWindowShouldClose(window) && !activity.isFinishing()) {
@@ -119,6 +135,11 @@ public class StartRun {
             host.frame(Math.max(1, Math.min(100, (start - last) / 1_000_000)));
             last = start;
             idle();
+            if (asked == null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+                asked = shadowOf(activity).getNextStartedActivityForResult();
+                pause(true);
+                System.out.println(Dialogs.describe(asked));
+            }
 
             Dialog d = Dialogs.showing();
             if (d != shown && d != null) System.out.println(Dialogs.describe(d));
@@ -131,6 +152,13 @@ public class StartRun {
             String line = lines.poll();
             if (line != null && line.trim().equals("shot")) {
                 shot = true;
+            } else if (line != null && device(line.trim())) {
+                idle();
+            } else if (line != null && asked != null) {
+                Dialogs.answer(activity, asked, line);
+                asked = null;
+                pause(false);
+                idle();
             } else if (line != null && d != null) {
                 if (!Dialogs.answer(d, line)) System.out.println("? " + Dialogs.describe(d));
                 idle();
@@ -147,6 +175,33 @@ public class StartRun {
         }
         GLFW.glfwDestroyWindow(window);
         GLFW.glfwTerminate();
+    }
+
+    /** "battery LEVEL", "signal ASU", "pause" or "resume" delivered as the device does; false for any other line. */
+    private boolean device(String line) {
+        if (line.matches("battery \\d{1,3}")) {
+            activity.getApplicationContext().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(line.substring(8)))
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        } else if (line.matches("signal \\d{1,2}")) {
+            // as dBm: CellSignalStrengthGsm gives ASU (dBm + 113) / 2 back, and 99 (unknown) for dBm out of its range
+            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(List.of(
+                    CellSignalStrengthGsmBuilder.newBuilder().setRssi(2 * Integer.parseInt(line.substring(7)) - 113).build()))
+                    .build());
+        } else if (line.equals("pause") || line.equals("resume")) {
+            pause(line.equals("pause"));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Pauses or resumes the activity (and with it the game) unless it already is. */
+    private void pause(boolean pause) {
+        if (pause == paused) return;
+        paused = pause;
+        if (pause) controller.pause(); else controller.resume();
     }
 
     private void touch(int action, double x, double y) {
