@@ -269,6 +269,11 @@ public class GameServer {
 		a.add(obj("name", "Local", "server", "http://127.0.0.1:" + socketPort, "connect", 0, "propertiesUrl", h + "I18N/",
 				"tiemoURL", h + "tiemo/", "comIntefaceUrl", h + "api/", "getAvatarURL", h + "avatar/upload",
 				"bundle", bundle, "tiemo", tiemo));
+		// The same stand-in under another address of this machine, so that a server can be chosen.
+		String h2 = "http://localhost:" + httpPort + "/";
+		a.add(obj("name", "Local 2", "server", "http://localhost:" + socketPort, "connect", 1, "propertiesUrl", h2 + "I18N/",
+				"tiemoURL", h2 + "tiemo/", "comIntefaceUrl", h2 + "api/", "getAvatarURL", h2 + "avatar/upload",
+				"bundle", bundle, "tiemo", tiemo));
 		return a;
 	}
 
@@ -301,7 +306,7 @@ public class GameServer {
 		Table t = tables.get(m.getString(m.size() - 1));
 		switch (cmd) {
 			case 29: logout(s); break;
-			case 19: send(s, 19, u.score, u.diamond); break;
+			case 19: send(s, 19, u.score, u.diamond); send(s, 27, String.valueOf(online())); break;
 			case 4: onlineAward(s); break;
 			case 514: taskList(s); break;
 			case 513: claimTask(s, m.getString(1)); break;
@@ -446,9 +451,14 @@ public class GameServer {
 	}
 
 	void population() {
+		sendAll(27, String.valueOf(online()));
+	}
+
+	/** Logged-in clients; a hall (rebuilt after a table) asks [19] and gets the count with its answer. */
+	int online() {
 		int n = 0;
 		for (Session s : sessions.values()) if (s.u != null) n++;
-		sendAll(27, String.valueOf(n));
+		return n;
 	}
 
 	void onlineAward(Session s) {

@@ -175,15 +175,22 @@ final class Race {
 						"ranking", play ? rank(u) : -1), "blinds", step()));
 	}
 
+	/** By standing (the client numbers the rows in this order): most chips first, then the knocked-out by place. */
 	JSONArray users() {
 		JSONArray a = new JSONArray();
-		for (Entry e : entrants) {
-			Seat st = null;
-			if (e.t != null) for (Seat x : e.t.seat) if (!x.empty() && entry(x) == e) st = x;
-			a.add(obj("name", e.u != null ? e.u.nick : "bot" + e.botId, "chips", e.out ? 0 : st != null ? st.chips : startChips,
+		List<Entry> es = new ArrayList<>(entrants);
+		es.sort(Comparator.comparing((Entry e) -> e.out).thenComparingLong(e -> e.out ? e.rank : -chips(e)));
+		for (Entry e : es) {
+			a.add(obj("name", e.u != null ? e.u.nick : "bot" + e.botId, "chips", chips(e),
 					"tableNum", e.t == null || e.out ? 0 : tables.indexOf(e.t) + 1, "tableId", e.t == null || e.out ? "" : e.t.id));
 		}
 		return a;
+	}
+
+	long chips(Entry e) {
+		Seat st = null;
+		if (e.t != null) for (Seat x : e.t.seat) if (!x.empty() && entry(x) == e) st = x;
+		return e.out ? 0 : st != null ? st.chips : startChips;
 	}
 
 	long ante(int lv) {

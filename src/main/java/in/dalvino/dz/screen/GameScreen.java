@@ -302,7 +302,8 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
         onRenderThread(new Runnable() {
             @Override
             public void run() {
-                if (tip == null) {
+                // A tip that opens while none is showing starts fresh: no earlier tip's handlers.
+                if (tip == null || tip.getStage() == null) {
                     tip = new Tip();
                 }
                 stage.addActor(tip);

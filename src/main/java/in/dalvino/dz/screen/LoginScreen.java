@@ -252,6 +252,7 @@ public class LoginScreen extends GameScreen<GameMain>
 							{
 
 								Translator.changeLan(Translator.langMapArray[m]);
+								GameTask.changeTaskStrings();
 								setLanguage(Translator.langMapArray[m]);
 								cb_logo.setChecked((m < 2));
 								loading.changeCb();

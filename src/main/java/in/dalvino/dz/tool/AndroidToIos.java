@@ -164,6 +164,16 @@ public class AndroidToIos {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                onRenderThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The hall and the tables can't go on without the server: the game ends as
+                        // the exit confirmation's OK ends it. The login screen stays (another server).
+                        if (game.loginScreen == null) {
+                            Gdx.app.exit();
+                        }
+                    }
+                });
             }
         });
         connectDialog = builder.show();

@@ -77,6 +77,11 @@ public class HallScreenTest extends AppTestBase {
         String join = received().stream().filter(m -> m.startsWith("[1,501,")).findFirst().get();
         String id = join.substring(8, join.length() - 2);
         runUntil(() -> StartScreen.roomScreenMap.containsKey(id), 300);
+        // back in the (rebuilt) hall: the online count again
+        click(waitShown("cb_shezhi", 100));
+        click(waitShown("btn_dating", 60));
+        runUntil(() -> game.getScreen() instanceof HallScreen && find("txt_oneline") != null, 600);
+        runUntil(() -> "1".equals(text("txt_oneline")), 100);
     }
 
     @Test
@@ -143,7 +148,8 @@ public class HallScreenTest extends AppTestBase {
         click(set, "btn_close");
         waitShown("btn_queding", 100);
         click("btn_queding");
-        runUntil(() -> received().stream().anyMatch(m -> m.startsWith("[510,{\"timezone\":\"UTC+")), 100);
+        runUntil(() -> received().stream().anyMatch(m -> m.startsWith("[510,{\"timezone\":")), 100);
+        assertTrue(received().toString(), received().stream().anyMatch(m -> m.matches("\\[510,\\{\"timezone\":\"UTC[+-]\\d+\"}]")));
         Setting.musicEnabled = true;
         Setting.cardbgstyle = 0;
         Setting.bgstyle = 0;

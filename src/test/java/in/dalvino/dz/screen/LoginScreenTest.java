@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGL20;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,7 +33,6 @@ import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.Setting;
 import in.dalvino.dz.constent.Translator;
 import in.dalvino.dz.host.GdxHost;
-import in.dalvino.dz.model.SelectUrls;
 
 public class LoginScreenTest extends AppTestBase {
 
@@ -104,7 +104,7 @@ public class LoginScreenTest extends AppTestBase {
         click("btn_server");
         assertTrue(find("grp_server").isVisible());
         Group list = serverList();
-        assertEquals(1, list.getChildren().size);
+        assertEquals(2, list.getChildren().size);
         OneServerItem item = (OneServerItem) list.getChildren().first();
         Image icon = (Image) item.getChildren().get(1);
         FileTextureData data = (FileTextureData) ((TextureRegionDrawable) icon.getDrawable()).getRegion().getTexture()
@@ -115,9 +115,8 @@ public class LoginScreenTest extends AppTestBase {
 
     @Test
     public void choosingAServerConnectsToItAndMarksIt() throws Exception {
-        // a second entry: the same stand-in under another address
+        // the stand-in's second entry: itself under another address
         String other = ComInterFace.SERVER.replace("127.0.0.1", "localhost");
-        LoginScreen.urlMaps.put("Local 2", new SelectUrls(new JSONObject().put("name", "Local 2").put("server", other)));
         loginScreenReady();
         assertEquals("Local", text("tf_serverbtn"));
         click("btn_server");
@@ -134,7 +133,7 @@ public class LoginScreenTest extends AppTestBase {
     }
 
     @Test
-    public void changingTheLanguageAsksThenTranslatesAndSaves() {
+    public void changingTheLanguageAsksThenTranslatesAndSaves() throws Exception {
         loginScreenReady();
         assertEquals("登录", text("txt_dengl"));
         click("btn_yuyan");
@@ -146,6 +145,8 @@ public class LoginScreenTest extends AppTestBase {
         assertEquals("Log in", text("txt_dengl"));
         assertEquals("Enter a username", ((com.badlogic.gdx.scenes.scene2d.ui.TextField) find("tf_loginname")).getMessageText());
         assertEquals("en", Setting.settingsPre.getString("language"));
+        // the stored tasks, which the task list shows, in English too
+        assertEquals("Play 5 hands", new JSONObject(Gdx.app.getPreferences("task").getString("1001")).getString("detail"));
     }
 
     @Test

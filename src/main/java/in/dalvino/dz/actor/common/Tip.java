@@ -104,8 +104,8 @@ public class Tip extends Group {
             btn_queding.setX(isShowCancel ? defaultX : Constent.WIDTH / 2 - btn_queding.getWidth() / 2);
 
             if (quedingEvent != null) {
-                // Replaces the close-only listener. A null event keeps whatever listener is
-                // already on the button.
+                // Replaces the close-only listener. A null event keeps the button's listener, the
+                // close-only one on a fresh Tip (GameScreen opens one when no tip is showing).
                 btn_queding.clearListeners();
                 btn_queding.addListener(new ClickListener() {
                     @Override

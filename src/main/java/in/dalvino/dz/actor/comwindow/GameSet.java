@@ -398,6 +398,7 @@ public class GameSet extends Group implements Disposable {
 							@Override
 							public void queding() {
 								Translator.changeLan(Translator.langMapArray[m]);
+								GameTask.changeTaskStrings();
 								
 								lanCheck.setX(img_changlans[m].getX());
 								GameScreen.loading.changeCb();
@@ -666,7 +667,7 @@ public class GameSet extends Group implements Disposable {
 					Setting.settingsPre.flush();
 					try {
 						JSONObject obj = new JSONObject();
-						obj.put("timezone","UTC+"+(Setting.timezone>=0?"+"+Setting.timezone:Setting.timezone));
+						obj.put("timezone","UTC"+(Setting.timezone>=0?"+"+Setting.timezone:Setting.timezone));
 						game.emit("[510," + obj + "]");
 						
 					} catch (JSONException e) {

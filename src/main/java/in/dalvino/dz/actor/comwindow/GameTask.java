@@ -102,6 +102,21 @@ public class GameTask extends Group implements Disposable{
 	}
 	
 	/**
+	 * After a language change: the stored tasks' title and detail in the new language.
+	 */
+	public static void changeTaskStrings(){
+		Preferences p = Gdx.app.getPreferences("task");
+		try {
+			for(String id : p.get().keySet()){
+				changeTaskString(p, id);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		p.flush();
+	}
+	
+	/**
 	 * Joins every task text so the progress font below is built with all the glyphs those texts
 	 * use.
 	 */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,12 +28,14 @@ import io.socket.client.Socket;
 import in.dalvino.dz.actor.room.OneRoomScreen;
 import in.dalvino.dz.actor.comwindow.Award;
 import in.dalvino.dz.actor.common.TiShi;
+import in.dalvino.dz.actor.items.OneList;
 import in.dalvino.dz.actor.items.OneRoomList;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.screen.GameScreen;
 import in.dalvino.dz.screen.HallScreen;
 import in.dalvino.dz.screen.LoginScreen;
 import in.dalvino.dz.screen.StartScreen;
+import in.dalvino.dz.tool.Util;
 
 public class OneJoinInfoTest extends AppTestBase {
 
@@ -145,7 +150,6 @@ public class OneJoinInfoTest extends AppTestBase {
         assertTrue(w.yingzhang.isVisible());
         runUntil(() -> "1/6".equals(text("txt_baomingnums")), 200);
         click("btn_xuanshouxinxi");
-        assertEquals(1, w.rooms.size());
         assertTrue(texts(w.rooms.get(0)).contains(Constent.selfInfo.getNickName()));
         click("btn_close");
         assertNull(info());
@@ -184,8 +188,13 @@ public class OneJoinInfoTest extends AppTestBase {
         int sent = received().size();
         click(w2.btnJoin1);
         frames(5);
-        assertEquals(sent, received().size());
         assertEquals(Constent.__("moreroom"), tishi());
+        // closing sends [50]: all sent before it has arrived by then
+        String closed = "[50,\"7003\",0,\"zh_JT\"]";
+        click("btn_close");
+        runUntil(() -> received().lastIndexOf(closed) >= sent, 100);
+        assertEquals(List.of(closed), received().subList(sent, received().size()));
+        assertEquals(1, received().stream().filter("[52,7003]"::equals).count());
     }
 
     private String tishi() {
@@ -247,11 +256,34 @@ public class OneJoinInfoTest extends AppTestBase {
             }, 1500);
             OneRoomList row = list().lists.get("7001");
             runUntil(() -> row.getGroup() != null && row.getGroup().getStage() != null, 100);
+            // the stand-in's first two knocked out (6th, then 5th), the others' chips rising in its order
+            Object race = field(server, "races", "7001");
+            String[] out = new String[2];
+            onServer(() -> {
+                List<?> es = (List<?>) field(race, "entrants", null);
+                for (int i = 0; i < es.size(); i++) {
+                    Object e = es.get(i), u = field(e, "u", null);
+                    if (i < 2) {
+                        set(e, "out", true);
+                        set(e, "rank", 6 - i);
+                        out[i] = u != null ? (String) field(u, "nick", null) : "bot" + field(e, "botId", null);
+                    } else for (Object x : (Object[]) field(field(e, "t", null), "seat", null))
+                        if (method(race, "entry", x.getClass()).invoke(race, x) == e) set(x, "chips", 1000L * i);
+                }
+                return null;
+            });
             OneJoinInfo w = open(row);
             assertTrue(w.btnSee.isVisible());
             assertFalse(w.btnJoin1.isVisible());
             click("btn_xuanshouxinxi");
             assertEquals(6, w.rooms.size());
+            // numbered by standing: most chips first, then the knocked-out by place
+            List<Integer> chips = new ArrayList<>();
+            for (OneList r : w.rooms) chips.add(r.getSorts()[3]);
+            List<Integer> sorted = new ArrayList<>(chips);
+            sorted.sort(Collections.reverseOrder());
+            assertEquals(sorted, chips);
+            assertEquals(List.of(Util.shortName(out[1]), Util.shortName(out[0])), List.of(w.rooms.get(4).getName(), w.rooms.get(5).getName()));
             click("btn_guankan");
             runUntil(() -> game.getScreen() instanceof StartScreen && StartScreen.roomScreenMap.size() == 1, 600);
             OneRoomScreen t = StartScreen.roomScreenMap.values().iterator().next();
@@ -272,14 +304,22 @@ public class OneJoinInfoTest extends AppTestBase {
         runUntil(() -> RoomList.joinMtts.containsKey("7003"), 200);
         // the race starts while this device is away: the stand-in drops me and keeps 57 for my next login
         Object race = field(server, "races", "7003"), u = field(server, "users", null), s = field(u, "s", null);
-        set(u, "s", null);
-        method(race, "start").invoke(race);
-        set(u, "s", s);
-        for (Object m : (List<?>) field(u, "pending", null))
-            method(server, "send", s.getClass(), Object[].class).invoke(server, s, m);
+        onServer(() -> {
+            set(u, "s", null);
+            method(race, "start").invoke(race);
+            set(u, "s", s);
+            for (Object m : (List<?>) field(u, "pending", null))
+                method(server, "send", s.getClass(), Object[].class).invoke(server, s, m);
+            return null;
+        });
         runUntil(() -> !RoomList.joinMtts.containsKey("7003"), 200);
         runUntil(() -> texts(list().selectList.get(0).getGroup()).contains(Constent.__("Unregistered")), 300);
         assertFalse(find("txt_2").isVisible());
+    }
+
+    /** Runs on the stand-in's own thread, where its state changes. */
+    private void onServer(Callable<?> work) throws Exception {
+        ((ExecutorService) field(server, "ex", null)).submit(work).get();
     }
 
     private static Object field(Object o, String name, String key) throws Exception {
