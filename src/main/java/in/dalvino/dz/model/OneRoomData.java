@@ -399,6 +399,8 @@ public class OneRoomData {
 
 	public void dataPot(JSONArray cmd) {
 		pots = array(cmd.optJSONArray(1));
+		// the pots leave out what the server handed back (an uncalled bet)
+		allBet = sum(pots);
 		for (int i = 0; i < SEATS; i++) {
 			if (players[i] != null) {
 				players[i].setClip(0);

@@ -648,6 +648,7 @@ public class StartScreen extends GameScreen<GameMain> {
 		final String id = cmdInfo.optString(cmdInfo.length() - 1);
 		roomScreenMap.remove(id);
 		roomData.roomDataMap.remove(id);
+		tipArray.remove(id);
 		OneButton oneButton = buttonMap.get(id);
 		if (oneButton != null) {
 			oneButton.dispose();
@@ -786,6 +787,23 @@ public class StartScreen extends GameScreen<GameMain> {
 
 	public void actionHideTip(String id) {
 		buttonMap.get(id).hideTip();
+	}
+
+	/**
+	 * My turn at table id is over (I acted or was folded): its mark goes and it leaves the record.
+	 * If it is the shown table, the first recorded table where it is still my turn is shown.
+	 */
+	public void actionTurnOver(String id) {
+		actionHideTip(id);
+		tipArray.remove(id);
+		if (id.equals(nowRoomId) && Setting.qiezhuoEnabled) {
+			for (String tip : tipArray) {
+				if (roomData.roomDataMap.get(tip).isSelf()) {
+					showRoom(tip);
+					break;
+				}
+			}
+		}
 	}
 
 	@Override

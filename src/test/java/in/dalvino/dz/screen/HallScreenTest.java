@@ -223,7 +223,8 @@ public class HallScreenTest extends AppTestBase {
         assertEquals(6, in.dalvino.dz.actor.comwindow.Shop.getItems(0).size());
         click("btn_buy0");
         runUntil(() -> tishi() != null, 100);
-        assertFalse(received().stream().filter(m -> m.equals("[19]")).count() > 1);
+        // the hall's and the shop's balance requests only
+        assertFalse(received().stream().filter(m -> m.equals("[19]")).count() > 2);
     }
 
     // ---- helpers

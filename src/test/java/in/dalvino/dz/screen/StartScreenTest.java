@@ -321,6 +321,8 @@ public class StartScreenTest extends AppTestBase {
             return false;
         }, 300);
         assertEquals(-1, room.oneRoomData.getMySeat());
+        // the shop shows the chips I have now, not those of the login
+        runUntil(() -> text("txt_myscore").equals(Constent.__("ownscore") + " 100"), 100);
     }
 
     @Test

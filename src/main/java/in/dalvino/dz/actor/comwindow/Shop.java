@@ -100,6 +100,8 @@ public class Shop extends Group implements Disposable {
 		changeLanText();
 		addListener();
 		showType(TYPE_CHIP);
+		// The chips shown follow the server's answer (reply 19); at a table nothing else updates them.
+		game.emit("[19]");
 		Screen screen = game.getScreen();
 		if (screen instanceof GameScreen) {
 			((GameScreen<?>) screen).blurAddWindow(this);

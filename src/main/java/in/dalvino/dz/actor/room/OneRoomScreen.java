@@ -173,7 +173,10 @@ public class OneRoomScreen extends Group implements Disposable {
 		}
 	}
 
-	/** Cards, fold mark, away mark and bet of a seat that joins the view during a hand. */
+	/**
+	 * Cards, fold mark, away mark (my own with I'm back) and bet of a seat that joins the view
+	 * during a hand.
+	 */
 	private void restoreSeat(int seat, boolean running) {
 		Player p = oneRoomData.getPlayer(seat);
 		int state = oneRoomData.getSeatState(seat);
@@ -195,6 +198,9 @@ public class OneRoomScreen extends Group implements Disposable {
 		}
 		if (oneRoomData.isSeatLeave(seat)) {
 			zone.showLeavel();
+			if (oneRoomData.isSelfId(p.getId())) {
+				control.showBack();
+			}
 		}
 		if (p.getClip() > 0) {
 			zone.bet(p.getClip(), p.getNowScore(), false);
@@ -327,7 +333,7 @@ public class OneRoomScreen extends Group implements Disposable {
 		if (oneRoomData.getComCards().length() > 0) {
 			gameInfo.showComCard(oneRoomData.getComCards());
 		}
-		gameInfo.getDi().setText(Constent.__("pool") + "：" + middleChips());
+		gameInfo.getDi().setText(Constent.__("pool") + "：" + oneRoomData.getAllBet());
 		int type = oneRoomData.getCardType();
 		if (type >= 0 && type < Constent.suit.length) {
 			gameInfo.getType().setText(Constent.suit[type]);
@@ -533,6 +539,7 @@ public class OneRoomScreen extends Group implements Disposable {
 		}
 		if (lastIsMe()) {
 			control.hideActions();
+			screen.actionTurnOver(oneRoomData.getRoomId());
 		}
 	}
 
@@ -691,6 +698,7 @@ public class OneRoomScreen extends Group implements Disposable {
 
 	public void actionGl() {
 		ensureGameInfo();
+		gameInfo.hideGaiLv();
 		gameInfo.showGail(oneRoomData.getGl());
 	}
 
@@ -771,8 +779,7 @@ public class OneRoomScreen extends Group implements Disposable {
 		if (jieGuo == null) {
 			jieGuo = new JieGuo(this);
 		}
-		int rank = oneRoomData.getJjResult().optInt(1);
-		if (rank >= 1 && rank <= 3) {
+		if (oneRoomData.getJjResult().optString(2).length() > 0) {
 			jieGuo.showWin();
 		} else {
 			jieGuo.showLose();

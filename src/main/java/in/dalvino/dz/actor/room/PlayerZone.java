@@ -845,7 +845,7 @@ public class PlayerZone extends Group implements Disposable {
 						public void run() {
 							chipGroup.setVisible(false);
 							chipGroup.addAction(Actions.scaleTo(1, 1));
-							chipGroup.addAction(Actions.moveTo(x, y));
+							chipGroup.addAction(Actions.moveTo(chipInitX, chipInitY));
 							if (clip > 0) {
 								showWin();
 							}

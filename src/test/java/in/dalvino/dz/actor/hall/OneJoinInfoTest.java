@@ -214,9 +214,12 @@ public class OneJoinInfoTest extends AppTestBase {
         assertTrue(t.oneRoomData.getBb() > 20);
         int rank = t.oneRoomData.getJjResult().optInt(1);
         assertTrue(rank >= 1 && rank <= 6);
-        assertEquals(String.valueOf(rank), text(rank <= 3 ? "txt_winmingci" : "txt_losemingci"));
-        if (rank <= 2) assertEquals(t.oneRoomData.getJjResult().optString(2), text("txt_jiangli"));
-        assertEquals("6", text(rank <= 3 ? "txt_winrenshu" : "txt_loserenshu"));
+        // SNG 6 pays two places: the win window only with a prize
+        boolean prize = rank <= 2;
+        assertEquals(prize, t.oneRoomData.getJjResult().optString(2).length() > 0);
+        assertEquals(String.valueOf(rank), text(prize ? "txt_winmingci" : "txt_losemingci"));
+        if (prize) assertEquals(t.oneRoomData.getJjResult().optString(2), text("txt_jiangli"));
+        assertEquals("6", text(prize ? "txt_winrenshu" : "txt_loserenshu"));
     }
 
     /** A tap on an actor that is on the screen and at rest; nothing otherwise. */

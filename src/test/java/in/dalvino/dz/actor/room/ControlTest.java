@@ -94,12 +94,54 @@ public class ControlTest extends AppTestBase {
     @Test
     public void resultMovesThePotToTheWinner() throws Exception {
         table();
-        feed("[16,'b',5,10,1990,'101']", "[10,'" + me + "',4,20,280,'101']", "[23,'" + me + "',4,300,0,'101']",
-                "[34,'b',5,300,1700,'101']", "[22,[600],'101']");
+        // my all-in of 300 calls the bot's raise to 500 in part: the server hands 200 back to it
+        feed("[16,'b',5,10,1990,'101']", "[10,'" + me + "',4,20,280,'101']", "[6,'b',5,500,1500,'101']",
+                "[23,'" + me + "',4,300,0,'101']", "[22,[600],'101']");
         frames(120); // the board is dealt
+        assertEquals("600", text("txt_pot"));
         feed("[14,[{id:'" + me + "',seat:4,cards:['As','Ad'],win:600,net:300,nowScore:600,type:1},"
                 + "{id:'b',seat:5,cards:['Kd','Kc'],win:0,net:-300,nowScore:1700,type:1}],[600],'101']");
         runUntil(() -> label(room.zones[4], "600") != null && label(room.zones[5], "1,700") != null, 150);
         assertFalse(find("grp_pots").isVisible());
+        // my bet stack is back at my seat's bet place for the next hand
+        frames(2);
+        assertEquals(PlayerZone.chipWz[0][0], room.zones[4].getChip().getParent().getX(), 0.1f);
+    }
+
+    @Test
+    public void oddsWindowShowsTheLastOddsAndTheChipsInPlay() throws Exception {
+        table();
+        feed("[16,'b',5,10,1990,'101']", "[10,'" + me + "',4,20,280,'101']", "[45,[[1,40],[0,35]],'101']",
+                "[45,[[2,60]],'101']");
+        click("btn_gameinfo");
+        waitShown("grp_gameinfo", 100);
+        assertEquals("60%", text("txt_glinfo11"));
+        assertEquals("", text("txt_glinfo12"));
+        assertEquals(Constent.__("pool") + "：30", text("txt_glinfo18"));
+    }
+
+    @Test
+    public void myTurnAtTwoTablesShowsTheOtherOnceDone() throws Exception {
+        table();
+        feed("[1,1,501,'Normal',{r:'102',sb:10,bb:20,state:1,players:[{id:'" + me + "',seat:0,nowScore:300,state:1}]}]");
+        runUntil(() -> StartScreen.nowRoomId.equals("102") && game.isReadCmd, 300);
+        // my turn at 102 (shown), then at 101: 101 is marked and waits
+        feed("[13,'" + me + "',0,0,40,20,'102']", "[13,'" + me + "',4,0,40,20,'101']");
+        assertEquals("102", StartScreen.nowRoomId);
+        assertTrue(StartScreen.buttonMap.get("101").isShowTip());
+        feed("[8,'" + me + "',0,0,300,'102']");
+        assertEquals("101", StartScreen.nowRoomId);
+        assertFalse(StartScreen.buttonMap.get("102").isShowTip());
+        feed("[7,'" + me + "',4,0,300,'101']");
+        assertFalse(StartScreen.buttonMap.get("101").isShowTip());
+    }
+
+    @Test
+    public void myAwaySeatInTheSnapshotOffersImBack() throws Exception {
+        table();
+        feed("[1,1,501,'Normal',{r:'102',sb:10,bb:20,state:1,players:[{id:'" + me
+                + "',seat:0,nowScore:300,state:2,leave:true}]}]");
+        runUntil(() -> StartScreen.roomScreenMap.get("102") != null && game.isReadCmd, 300);
+        assertTrue(StartScreen.roomScreenMap.get("102").control.back.isVisible());
     }
 }
