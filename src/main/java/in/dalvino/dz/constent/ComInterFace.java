@@ -43,19 +43,11 @@ public class ComInterFace
 			return;
 		}
 		String saved = Setting.settingsPre.getString("server", "");
-		if (saved != null && !saved.trim().equals(""))
+		if (!saved.trim().equals(""))
 		{
 			SERVER = saved.trim();
-		} else if (SERVER == null || SERVER.trim().equals(""))
-		{
-			SERVER = DEFAULT_SERVER;
 		}
-		propreBundles = jsonArrayOr(Setting.settingsPre.getString("bundles", "[]"));
-		tiemo = jsonArrayOr(Setting.settingsPre.getString("tiemo", "[]"));
-	}
-
-	private static String jsonArrayOr(String text)
-	{
-		return text != null && text.trim().startsWith("[") ? text.trim() : "[]";
+		propreBundles = Setting.settingsPre.getString("bundles", "[]");
+		tiemo = Setting.settingsPre.getString("tiemo", "[]");
 	}
 }

@@ -204,16 +204,8 @@ public class Player {
 		return vpip;
 	}
 
-	public void setVpip(float vpip) {
-		this.vpip = vpip;
-	}
-
 	public float getPfr() {
 		return pfr;
-	}
-
-	public void setPfr(float pfr) {
-		this.pfr = pfr;
 	}
 
 	public int getState() {

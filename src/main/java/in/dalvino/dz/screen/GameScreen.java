@@ -878,7 +878,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     /** 56 [56, flag, "raceId"]: bubble on or off; shown by the tables. */
     @Override
     public void foamTime(JSONArray json) {
-        tableCmd(json);
     }
 
     /** The cached race, created on first sight (as the race window does). */
@@ -900,155 +899,119 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
 
     // ---------------------------------------------------------------- table commands
 
-    /**
-     * Table commands are handled by the tables screen, which calls these first. Anywhere else they
-     * are late messages of a table already left and are dropped.
-     */
-    private void tableCmd(JSONArray json) {
-        if (getOneRoomData(json.optString(json.length() - 1)) == null) {
-            System.out.println("no table for " + json);
-        }
-    }
+    // Handled by the tables screen; anywhere else they are late messages of a table already left.
 
     /** 1: the hall and the tables screen open the table. */
     @Override
     public void joinRoom(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void sit(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void up(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void timeout(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void exitRoom(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void gameState(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void addPlayer(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void removePlayer(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void getbuyscore(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void smallblinds(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void bigblinds(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void comcard(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void putcard(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void turn(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void getpl(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void check(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void fold(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void call(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void raise(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void anteBet(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void pot(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void cardtype(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void gameover(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void getgl(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void boss(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void allin(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void jjresult(JSONArray json) {
-        tableCmd(json);
     }
 
     @Override
     public void raceinfo(JSONArray json) {
-        tableCmd(json);
     }
 
     // ---------------------------------------------------------------- threads

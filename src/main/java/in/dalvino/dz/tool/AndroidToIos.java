@@ -16,7 +16,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
 
 import in.dalvino.dz.GameMain;
 import in.dalvino.dz.constent.ComInterFace;
@@ -114,15 +113,7 @@ public class AndroidToIos {
                 || "showreconnect".equals(message);
         if (connection) {
             // A spinner waiting for a reply would wait forever.
-            onRenderThread(new Runnable() {
-                @Override
-                public void run() {
-                    GameScreen<?> screen = currentScreen();
-                    if (screen != null) {
-                        screen.hideWaiting();
-                    }
-                }
-            });
+            currentScreen().hideWaiting();
         }
         msgHandler.post(new Runnable() {
             @Override
@@ -274,29 +265,13 @@ public class AndroidToIos {
     /** Facebook sign-in; not offered where Constent.country is cn. urls is the chosen server. */
     public void clickFaceBookLogin(SelectUrls urls) {
         if ("cn".equals(Constent.country)) {
-            onRenderThread(new Runnable() {
-                @Override
-                public void run() {
-                    GameScreen<?> screen = currentScreen();
-                    if (screen != null) {
-                        screen.hideLoading();
-                        screen.showTishi(__("nosupport"));
-                    }
-                }
-            });
+            currentScreen().hideLoading();
+            currentScreen().showTishi(__("nosupport"));
             return;
         }
         if (urls == null) {
             // No server list yet, so no server to log in at.
-            onRenderThread(new Runnable() {
-                @Override
-                public void run() {
-                    GameScreen<?> screen = currentScreen();
-                    if (screen != null) {
-                        screen.hideLoading();
-                    }
-                }
-            });
+            currentScreen().hideLoading();
             sendMessage("connectErr");
             return;
         }
@@ -319,11 +294,8 @@ public class AndroidToIos {
                     @Override
                     public void run() {
                         if (signedToken == null || signedToken.equals("")) {
-                            GameScreen<?> screen = currentScreen();
-                            if (screen != null) {
-                                screen.hideLoading();
-                                screen.showTishi(__("loginError"));
-                            }
+                            currentScreen().hideLoading();
+                            currentScreen().showTishi(__("loginError"));
                         } else if (game.loginScreen != null) {
                             game.loginScreen.otherLogin(platform, signedToken);
                         }
@@ -345,10 +317,7 @@ public class AndroidToIos {
             @Override
             public void run() {
                 if (game.sokcetIoClient == null) {
-                    GameScreen<?> screen = currentScreen();
-                    if (screen != null) {
-                        screen.hideLoading();
-                    }
+                    currentScreen().hideLoading();
                     if (!autoLogin) {
                         sendMessage("connectErr");
                     }
@@ -360,8 +329,7 @@ public class AndroidToIos {
     }
 
     private GameScreen<?> currentScreen() {
-        Screen screen = game.getScreen();
-        return screen instanceof GameScreen ? (GameScreen<?>) screen : null;
+        return (GameScreen<?>) game.getScreen();
     }
 
     private static void onRenderThread(Runnable runnable) {

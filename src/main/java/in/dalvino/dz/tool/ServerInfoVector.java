@@ -11,9 +11,7 @@ public class ServerInfoVector {
 	private final ArrayDeque<Object> queue = new ArrayDeque<Object>();
 
 	public synchronized void push(Object cmd) {
-		if (cmd != null) {
-			queue.addLast(cmd);
-		}
+		queue.addLast(cmd);
 	}
 
 	/** The oldest command, or null when empty. */

@@ -12,9 +12,6 @@ public class Timer {
 	private final ArrayList<Task> tasks = new ArrayList<Task>();
 
 	public void addTask(Task task) {
-		if (task == null) {
-			return;
-		}
 		synchronized (tasks) {
 			task.elapsed = 0;
 			tasks.add(task);
@@ -29,39 +26,22 @@ public class Timer {
 
 	/**
 	 * Advances every task by delta and runs the ones whose delay has passed, in the order they
-	 * were added. A task added by a running task is first counted on the next call. If a task
-	 * throws, the other due tasks still run and the first exception is thrown afterwards.
+	 * were added. A task added by a running task is first counted on the next call.
 	 */
 	public void run(float delta) {
-		ArrayList<Task> due = null;
+		ArrayList<Task> due = new ArrayList<Task>();
 		synchronized (tasks) {
 			for (int i = 0; i < tasks.size(); i++) {
 				Task task = tasks.get(i);
 				task.elapsed += delta;
 				if (task.elapsed >= task.getDelay()) {
 					tasks.remove(i--);
-					if (due == null) {
-						due = new ArrayList<Task>();
-					}
 					due.add(task);
 				}
 			}
 		}
-		if (due == null) {
-			return;
-		}
-		RuntimeException first = null;
-		for (int i = 0; i < due.size(); i++) {
-			try {
-				due.get(i).doTask();
-			} catch (RuntimeException e) {
-				if (first == null) {
-					first = e;
-				}
-			}
-		}
-		if (first != null) {
-			throw first;
+		for (Task task : due) {
+			task.doTask();
 		}
 	}
 }
