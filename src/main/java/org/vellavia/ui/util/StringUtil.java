@@ -21,7 +21,7 @@ public class StringUtil {
 	}
 
 	/**
-	 * The characters of text that have lacks, each once (control characters aside); null when none.
+	 * The characters of text that {@code have} lacks, each once (control characters aside); null when none.
 	 */
 	public static String missingChars(String have, CharSequence text) {
 		StringBuilder missing = new StringBuilder();

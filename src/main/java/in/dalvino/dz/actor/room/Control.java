@@ -128,7 +128,6 @@ public class Control extends Group implements Disposable {
 		return screen.oneRoomData.getRoomId();
 	}
 
-	/** One action per turn: the buttons go until the next turn. */
 	/** A button that sends [cmd, "roomId"] for this table. */
 	private ClickListener sends(final int cmd) {
 		return new ClickListener() {
@@ -141,6 +140,7 @@ public class Control extends Group implements Disposable {
 		};
 	}
 
+	/** One action per turn: the buttons go until the next turn. */
 	private void send(String cmd) {
 		hideActions();
 		screen.emit(cmd);
