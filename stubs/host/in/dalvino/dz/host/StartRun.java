@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -74,7 +77,7 @@ public class StartRun {
         GL.createCapabilities();
         Constructor<?> c = Class.forName("com.badlogic.gdx.backends.lwjgl3.Lwjgl3GL20").getDeclaredConstructor();
         c.setAccessible(true); // package-private in gdx-backend-lwjgl3 1.10.0
-        GL20 gl = (GL20) c.newInstance();
+        GL20 gl = offThreadDropped((GL20) c.newInstance(), Thread.currentThread());
 
         ComInterFace.SERVER = "http://127.0.0.1:" + property("dz.server.port", "9092");
         controller = Robolectric.buildActivity(QhGame.class).setup();
@@ -175,6 +178,24 @@ public class StartRun {
         }
         GLFW.glfwDestroyWindow(window);
         GLFW.glfwTerminate();
+    }
+
+    /**
+     * As Android does, a GL call made on a thread that has no current context (not the window's) is dropped and
+     * answered with 0 / false / null; calls on the GL thread go through to the real GL.
+     */
+    static GL20 offThreadDropped(GL20 real, Thread glThread) {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
+            Class<?> t = m.getReturnType();
+            if (Thread.currentThread() != glThread) {
+                return t.isPrimitive() && t != void.class ? Array.get(Array.newInstance(t, 1), 0) : null;
+            }
+            try {
+                return m.invoke(real, a);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
     }
 
     /** "battery LEVEL", "signal ASU", "pause" or "resume" delivered as the device does; false for any other line. */

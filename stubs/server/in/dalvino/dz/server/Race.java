@@ -20,7 +20,8 @@ import static in.dalvino.dz.server.GameServer.obj;
  * "score":{max,min,avg,ranking},"blinds":[36-shaped array]}].
  */
 final class Race {
-	static final long[] BB = {20, 30, 40, 60, 80, 100, 150, 200, 300, 400, 600, 800, 1000, 1500, 2000, 3000, 4000, 6000, 8000, 10000};
+	static final long[] BB = {200, 400, 600, 800, 1000, 1500, 2000, 3000, 4000, 6000, 8000, 10000, 15000, 20000, 30000, 40000,
+			60000, 80000, 100000, 150000};
 
 	static final class Entry {
 		User u;

@@ -220,7 +220,7 @@ public class OneJoinInfoTest extends AppTestBase {
             return find("txt_winmingci") != null && find("txt_winmingci").getStage() != null
                     || find("txt_losemingci") != null && find("txt_losemingci").getStage() != null;
         }, 20000);
-        assertTrue(t.oneRoomData.getBb() > 20);
+        assertTrue(t.oneRoomData.getBb() > 200);
         int rank = t.oneRoomData.getJjResult().optInt(1);
         assertTrue(rank >= 1 && rank <= 6);
         // SNG 6 pays two places: the win window only with a prize
