@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +98,7 @@ public class HallScreenTest extends AppTestBase {
     @Test
     public void taskRewardIsClaimed() throws Exception {
         guestInHall();
-        ((int[]) field(serverUser(), "count"))[0] = 5; // the stand-in counts 5 hands played: task 1001 is done
+        ((int[]) getField(serverUser(), "count"))[0] = 5; // the stand-in counts 5 hands played: task 1001 is done
         click("btn_renwu");
         runUntil(() -> received().contains("[514]") && find("1001") != null && find("1002") != null, 300);
         frames(30);
@@ -121,9 +122,7 @@ public class HallScreenTest extends AppTestBase {
         runUntil(() -> "20,050".equals(text("txt_score")), 200);
         click("btn_close");
         // the online award: its countdown (cut to 3 s here, and on the stand-in), then a claim when it is due
-        Field at = serverUser().getClass().getDeclaredField("awardAt");
-        at.setAccessible(true);
-        at.setLong(serverUser(), System.currentTimeMillis());
+        setField(serverUser(), "awardAt", System.currentTimeMillis());
         Setting.onlineTime = 3;
         click("btn_huodong");
         waitShown("btn_onlineAward", 100);
@@ -318,13 +317,7 @@ public class HallScreenTest extends AppTestBase {
         return null;
     }
 
-    private Object serverUser() throws Exception {
-        return ((Map<?, ?>) field(server, "users")).values().iterator().next();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    private Object serverUser() {
+        return ((Map<?, ?>) getField(server, "users")).values().iterator().next();
     }
 }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import in.dalvino.dz.AppTestBase;
-import in.dalvino.dz.GameMain;
 import in.dalvino.dz.QhGame;
 import in.dalvino.dz.actor.common.TiShi;
 import in.dalvino.dz.actor.items.OneServerItem;
@@ -37,10 +35,8 @@ import in.dalvino.dz.host.GdxHost;
 public class LoginScreenTest extends AppTestBase {
 
     /** Ends this app (its socket closes quietly) and starts the app again on the same device and server. */
-    private void restart() throws ReflectiveOperationException {
-        Field again = GameMain.class.getDeclaredField("isConnetAgain");
-        again.setAccessible(true);
-        again.setBoolean(game, true);
+    private void restart() {
+        setField(game, "isConnetAgain", true);
         game.sokcetIoClient.disconnect();
         LoginScreen.initProperties.set(0);
         LoginScreen.urlMaps.clear();

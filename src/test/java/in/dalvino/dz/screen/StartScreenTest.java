@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -304,10 +306,8 @@ public class StartScreenTest extends AppTestBase {
     public void tooFewChipsOffersTheShop() throws Exception {
         OneRoomScreen room = join("101");
         // the account spent its chips elsewhere: 100 left, the table asks at least 400
-        Object u = ((java.util.Map<?, ?>) field(server, "users")).values().iterator().next();
-        java.lang.reflect.Field f = u.getClass().getDeclaredField("score");
-        f.setAccessible(true);
-        f.setLong(u, 100);
+        Object u = ((java.util.Map<?, ?>) getField(server, "users")).values().iterator().next();
+        setField(u, "score", 100L);
         click(zone(room, 2).getChildren().get(0));
         waitShown("btn_buyin", 300);
         runUntil(() -> text("txt_buyin1").equals("100"), 300);
@@ -349,11 +349,5 @@ public class StartScreenTest extends AppTestBase {
         assertEquals(3, received().stream().filter(m -> m.startsWith("[42,")).count());
         assertEquals(4, received().stream().filter(m -> m.startsWith("[1,")).count());
         assertEquals(4, StartScreen.roomScreenMap.size());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

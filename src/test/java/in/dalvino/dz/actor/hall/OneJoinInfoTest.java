@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -260,18 +265,18 @@ public class OneJoinInfoTest extends AppTestBase {
             OneRoomList row = list().lists.get("7001");
             runUntil(() -> row.getGroup() != null && row.getGroup().getStage() != null, 100);
             // the stand-in's first two knocked out (6th, then 5th), the others' chips rising in its order
-            Object race = field(server, "races", "7001");
+            Object race = ((Map<?, ?>) getField(server, "races")).get("7001");
             String[] out = new String[2];
             onServer(() -> {
-                List<?> es = (List<?>) field(race, "entrants", null);
+                List<?> es = getField(race, "entrants");
                 for (int i = 0; i < es.size(); i++) {
-                    Object e = es.get(i), u = field(e, "u", null);
+                    Object e = es.get(i), u = getField(e, "u");
                     if (i < 2) {
-                        set(e, "out", true);
-                        set(e, "rank", 6 - i);
-                        out[i] = u != null ? (String) field(u, "nick", null) : "bot" + field(e, "botId", null);
-                    } else for (Object x : (Object[]) field(field(e, "t", null), "seat", null))
-                        if (method(race, "entry", x.getClass()).invoke(race, x) == e) set(x, "chips", 1000L * i);
+                        setField(e, "out", true);
+                        setField(e, "rank", 6 - i);
+                        out[i] = u != null ? getField(u, "nick") : "bot" + getField(e, "botId");
+                    } else for (Object x : (Object[]) getField(getField(e, "t"), "seat"))
+                        if (callInstanceMethod(race, "entry", ClassParameter.from(x.getClass(), x)) == e) setField(x, "chips", 1000L * i);
                 }
                 return null;
             });
@@ -306,13 +311,14 @@ public class OneJoinInfoTest extends AppTestBase {
         click("btn_close");
         runUntil(() -> RoomList.joinMtts.containsKey("7003"), 200);
         // the race starts while this device is away: the stand-in drops me and keeps 57 for my next login
-        Object race = field(server, "races", "7003"), u = field(server, "users", null), s = field(u, "s", null);
+        Object race = ((Map<?, ?>) getField(server, "races")).get("7003");
+        Object u = ((Map<?, ?>) getField(server, "users")).values().iterator().next(), s = getField(u, "s");
         onServer(() -> {
-            set(u, "s", null);
-            method(race, "start").invoke(race);
-            set(u, "s", s);
-            for (Object m : (List<?>) field(u, "pending", null))
-                method(server, "send", s.getClass(), Object[].class).invoke(server, s, m);
+            setField(u, "s", null);
+            callInstanceMethod(race, "start");
+            setField(u, "s", s);
+            for (Object m : (List<?>) getField(u, "pending"))
+                callInstanceMethod(server, "send", ClassParameter.from(s.getClass(), s), ClassParameter.from(Object[].class, m));
             return null;
         });
         runUntil(() -> !RoomList.joinMtts.containsKey("7003"), 200);
@@ -322,26 +328,6 @@ public class OneJoinInfoTest extends AppTestBase {
 
     /** Runs on the stand-in's own thread, where its state changes. */
     private void onServer(Callable<?> work) throws Exception {
-        ((ExecutorService) field(server, "ex", null)).submit(work).get();
-    }
-
-    private static Object field(Object o, String name, String key) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        Object v = f.get(o);
-        return v instanceof java.util.Map ? key == null ? ((java.util.Map<?, ?>) v).values().iterator().next()
-                : ((java.util.Map<?, ?>) v).get(key) : v;
-    }
-
-    private static void set(Object o, String name, Object v) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
-    }
-
-    private static java.lang.reflect.Method method(Object o, String name, Class<?>... types) throws Exception {
-        java.lang.reflect.Method m = o.getClass().getDeclaredMethod(name, types);
-        m.setAccessible(true);
-        return m;
+        ((ExecutorService) getField(server, "ex")).submit(work).get();
     }
 }
