@@ -36,7 +36,7 @@ public class Wechat extends Pay {
 			return;
 		}
 
-		String url = "http://203.0.113.10:8080/epay/WeiXinPay";
+		String url = "https://203.0.113.10:8080/epay/WeiXinPay";
 		RequestParams params = new RequestParams();
 		params.put("method", "prepay");
 		params.put("game", "dz");
@@ -47,8 +47,12 @@ public class Wechat extends Pay {
 		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, String s) {
-				JSONObject jsonObject = JSONObject.parseObject(s);
+				JSONObject jsonObject = JSONObject.isValidObject(s) ? JSONObject.parseObject(s) : null;
 				Log.e(Tag, "请求支付码获得：" + s);
+				if (jsonObject == null) {
+					handler.onPaymentFail("支付失败");
+					return;
+				}
 				int status = jsonObject.getIntValue("status");
 				String msg = jsonObject.getString("msg");
 				if (status == 1) {

@@ -238,9 +238,9 @@ public class QhGame extends AndroidApplication {
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
 			int asu = signalStrength.getGsmSignalStrength();
-			// Steps of 4 ASU map to bars 1-5, e.g. 10 gives 3 and 16 or more gives 5. 99 falls in
-			// the top band, and anything outside 0-99 gives 0.
-			if (asu >= 0 && asu <= 99) {
+			// Steps of 4 ASU map to bars 1-5, e.g. 10 gives 3 and 16 or more gives 5. 99 means
+			// unknown, so it and anything outside 0-98 give 0.
+			if (asu >= 0 && asu < 99) {
 				if (asu >= 16)
 					Constent.GsmLevel = 5;
 				else if (asu >= 12)

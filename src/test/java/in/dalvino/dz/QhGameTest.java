@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -93,7 +96,7 @@ public class QhGameTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File picture = File.createTempFile("avatar", ".png");
-        Files.write(picture.toPath(), png(40, 30));
+        Files.write(picture.toPath(), png(40, 30, false));
         instrumentation().callActivityOnPause(activity);
         Dialogs.answer(activity, pick, picture.getPath());
         instrumentation().callActivityOnResume(activity);
@@ -106,9 +109,15 @@ public class QhGameTest extends AppTestBase {
     public void lostConnectionOffersReconnectAndLogsInAgain() throws Exception {
         String name = "netuser1", pwd = MD5.md5("secret1").toLowerCase();
         account(server, name, pwd);
+        // my avatar on the server is larger than 50 KB
+        ((Map<String, byte[]>) getField(server, "avatars")).put("big.png", png(200, 200, true));
+        setField(((Map<?, ?>) getField(server, "users")).values().iterator().next(), "avatar",
+                "http://127.0.0.1:" + server.httpPort() + "/avatar/big.png");
         activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("username", name)
                 .putString("pwd", pwd).commit();
         guestToHall();
+        runUntil(() -> ((Image) find("img_touxiang")).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) find("img_touxiang")).getDrawable()).getRegion().getRegionWidth() == 200, 300);
         int port = server.socketPort(), httpPort = server.httpPort();
         server.stop();
         runUntil(() -> Dialogs.showing() != null, 600);
@@ -206,10 +215,13 @@ public class QhGameTest extends AppTestBase {
         return null;
     }
 
-    private static byte[] png(int w, int h) throws Exception {
+    /** A PNG of one colour, or of random ones (noise), which hardly compresses. */
+    private static byte[] png(int w, int h, boolean noise) throws Exception {
         Pixmap p = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         p.setColor(0.2f, 0.6f, 0.9f, 1);
         p.fill();
+        java.util.Random r = new java.util.Random(1);
+        for (int i = 0; noise && i < w * h; i++) p.drawPixel(i % w, i / w, r.nextInt() | 0xFF);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PixmapIO.PNG enc = new PixmapIO.PNG();
         enc.write(out, p);

@@ -7,6 +7,7 @@ import in.dalvino.dz.GameMain;
 import in.dalvino.dz.model.SelectUrls;
 import in.dalvino.dz.screen.LoginScreen;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,8 +24,8 @@ import org.json.JSONException;
 public class TieMo 
 {
 	/**
-	 * Index-aligned with files. Index 3 (bg.ogg) is fetched by streaming; the others go through
-	 * the fixed-size buffer.
+	 * Index-aligned with files. Index 3 (bg.ogg) is streamed to its file; the others are read
+	 * whole first.
 	 */
 	public static String[] names = 
 		{
@@ -87,12 +88,11 @@ public class TieMo
 		{
 			public void run() 
 			{
-				// The whole file must fit in 50 * 1024 = 51,200 bytes.
-				byte[] buffer = new byte[50 * 1024];
-				int len = download(buffer,url);
+				byte[] buffer = download(url);
+				int len = buffer == null ? 0 : buffer.length;
 				System.err.println("fileName:"+len);
-				// download() returns 0 on any exception, so an empty body is counted the same as a
-				// failure.
+				// download() returns null on any exception, and an empty body is counted the same as
+				// a failure.
 				if (len==0)
 				{
 					LoginScreen.initProperties.incrementAndGet();
@@ -126,8 +126,11 @@ public class TieMo
 					file.createNewFile();
 
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(buff, 0, len);
-					fos.close();
+					try {
+						fos.write(buff, 0, len);
+					} finally {
+						fos.close();
+					}
 					
 					// Replaces the shared handle from this worker thread.
 					TieMo.files[i] = Gdx.files.absolute(pathName + (i==2 ? "":fileName));
@@ -142,14 +145,14 @@ public class TieMo
 		
 	}
 	/**
-	 * Returns the number of bytes read into buffer, or 0 on any error. Both timeouts are 5
-	 * seconds.
+	 * Returns the whole body, or null on any error. Both timeouts are 5 seconds.
 	 */
-	public static int download(byte[] buffer,String url) 
+	public static byte[] download(String url) 
 	{
 		HttpURLConnection conn = null;
 		InputStream inStream = null;
-		int total = 0;
+		ByteArrayOutputStream out = new ByteArrayOutputStream(50 * 1024);
+		byte[] buffer = new byte[1024];
 		try 
 		{
 			System.err.println("开始读取"+url);
@@ -163,15 +166,14 @@ public class TieMo
 			conn.connect();
 			inStream = conn.getInputStream();
 			int i = 0;
-			while (total < buffer.length && (i = inStream.read(buffer, total, buffer.length - total)) != -1) 
+			while ((i = inStream.read(buffer)) != -1) 
 			{
-				total = total + i;
+				out.write(buffer, 0, i);
 			}
-			conn.disconnect();
-			return total;
+			return out.toByteArray();
 		} catch (Exception e)
 		{
-			return 0;
+			return null;
 		}finally
 		{
 			if (inStream!=null) 
@@ -182,6 +184,10 @@ public class TieMo
 				{
 					e2.printStackTrace();
 				}
+			}
+			if (conn!=null) 
+			{
+				conn.disconnect();
 			}
 		}
 	}
@@ -231,22 +237,34 @@ public class TieMo
 				{
 					LoginScreen.initProperties.incrementAndGet();
 				}else{
+					FileOutputStream outs = null;
 					try 
 					{
-						FileOutputStream outs = new FileOutputStream(new File(pathName+fileName));
+						outs = new FileOutputStream(new File(pathName+fileName));
 						byte[] buffer = new byte[1024];
 						int len = 0;
-						// Streams in 1 KB chunks, so there is no size cap here, unlike getBg.
+						// Streams in 1 KB chunks, so there is no size cap here.
 						while( (len = inStream.read(buffer)) != -1)
 						{
 						     outs.write(buffer, 0, len);
 						}
-					    outs.close();
 					    LoginScreen.initProperties.incrementAndGet();
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
 						LoginScreen.initProperties.incrementAndGet();
+					}finally
+					{
+						try {
+							inStream.close();
+							if (outs!=null) 
+							{
+								outs.close();
+							}
+						} catch (Exception e2) 
+						{
+							e2.printStackTrace();
+						}
 					}
 				}
 			}

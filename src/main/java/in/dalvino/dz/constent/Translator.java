@@ -8,6 +8,7 @@ import in.dalvino.dz.GameMain;
 import in.dalvino.dz.model.SelectUrls;
 import in.dalvino.dz.screen.LoginScreen;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -265,9 +266,8 @@ public class Translator
 	 */
 	public static void getProperties(String url,String pathName,String fileName) throws IOException 
 	{ 
-		// The file must fit in 51,200 bytes.
-		byte[] buffer = new byte[50 * 1024];
-		int len = download(buffer,url);
+		byte[] buffer = download(url);
+		int len = buffer == null ? 0 : buffer.length;
 		if (len==0) 
 		{
 			LoginScreen.initProperties.incrementAndGet();
@@ -277,11 +277,12 @@ public class Translator
 		}
 	}
 	
-	public static int download(byte[] buffer,String url) 
+	public static byte[] download(String url) 
 	{
 		HttpURLConnection conn = null;
 		InputStream inStream = null;
-		int total = 0;
+		ByteArrayOutputStream out = new ByteArrayOutputStream(50 * 1024);
+		byte[] buffer = new byte[1024];
 		try 
 		{
 			// Only a connect timeout is set here, so a stalled read blocks the calling thread.
@@ -295,15 +296,14 @@ public class Translator
 			conn.connect();
 			inStream = conn.getInputStream();
 			int i = 0;
-			while (total < buffer.length && (i = inStream.read(buffer, total, buffer.length - total)) != -1) 
+			while ((i = inStream.read(buffer)) != -1) 
 			{
-				total = total + i;
+				out.write(buffer, 0, i);
 			}
-			conn.disconnect();
-			return total;
+			return out.toByteArray();
 		} catch (Exception e)
 		{
-			return 0;
+			return null;
 		}finally
 		{
 			if (inStream!=null) 
@@ -314,6 +314,10 @@ public class Translator
 				{
 					e2.printStackTrace();
 				}
+			}
+			if (conn!=null) 
+			{
+				conn.disconnect();
 			}
 		}
 	}
@@ -333,8 +337,11 @@ public class Translator
 		file.createNewFile();
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(buffer, 0, len);
-		fos.close();
+		try {
+			fos.write(buffer, 0, len);
+		} finally {
+			fos.close();
+		}
 		// Counted only after a successful write. If an IOException is thrown, the caller's catch
 		// does the increment instead.
 		LoginScreen.initProperties.incrementAndGet();

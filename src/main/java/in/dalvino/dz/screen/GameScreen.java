@@ -859,7 +859,6 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
     /** 55 [55, seconds, "raceId"]: the race is running since seconds. */
     @Override
     public void startTime(JSONArray json) {
-        // The tables screen also passes 56 here.
         if (json.optInt(0) != GameCmd.STARTTIME) {
             return;
         }

@@ -335,7 +335,7 @@ public class HallScreen extends GameScreen<GameMain>{
 	}
 	
 	public void getLoginAward(){
-		HttpRequest.sendPost(ComInterFace.comIntefaceUrl + "getLoginAwardTime", "userName=" + Constent.selfInfo.getUserName() + "&pwd=" + Constent.selfInfo.getUserPwd() + "&game=dz", new HttpRevMsg(){
+		HttpRequest.sendPost(ComInterFace.comIntefaceUrl + "getLoginAwardTime", "userName=" + Award.encodeParam(Constent.selfInfo.getUserName()) + "&pwd=" + Award.encodeParam(Constent.selfInfo.getUserPwd()) + "&game=dz", new HttpRevMsg(){
 			public void revMsg(String msg) {
 				try {
 					System.out.println("能否领==" + msg);
@@ -395,12 +395,12 @@ public class HallScreen extends GameScreen<GameMain>{
 		Util.getLocalAvatar(Constent.selfInfo.getAvatarUrl(), new AvatarRev(){
 			public void revBtype(final byte[] bytes, final int bytelength) {
 				if(bytes != null){
-					if(avatarTexture != null){
-						avatarTexture.dispose();
-						avatarTexture = null;
-					}
 					Gdx.app.postRunnable(new Runnable() {
 						public void run() {
+							if(avatarTexture != null){
+								avatarTexture.dispose();
+								avatarTexture = null;
+							}
 							avatarTexture = Util.setImageDrawable(bytes, bytelength, Constent.selfInfo.getAvatarImg());
 							avatar.setDrawable(new TextureRegionDrawable(new TextureRegion(avatarTexture)));
 							if(selfSet != null)
@@ -636,6 +636,7 @@ public class HallScreen extends GameScreen<GameMain>{
 	public void addHistory(String text) {
 		BitmapFont font = Constent.getFontByString(text, 30);
 		if(sysFonts.size() >= 20){
+			grp_guangbotexts.setHeight(grp_guangbotexts.getHeight() - sysLabels.get(0).getMinHeight() - 10);
 			sysFonts.get(0).dispose();
 			sysFonts.remove(0);
 			sysLabels.get(0).remove();

@@ -150,7 +150,7 @@ public class LoginScreen extends GameScreen<GameMain>
 		try
 		{
 			object.put("timezone",
-					"UTC+" + (TimeZone.getDefault().getRawOffset() / 3600000));
+					"UTC" + (TimeZone.getDefault().getRawOffset() / 3600000 >= 0 ? "+" : "") + (TimeZone.getDefault().getRawOffset() / 3600000));
 			object.put("lan", Translator.currLang);
 			object.put("platform", Constent.platform);
 			object.put("model", Build.MODEL);

@@ -1197,7 +1197,7 @@ public class StartScreen extends GameScreen<GameMain> {
 
 	@Override
 	public void foamTime(JSONArray cmdInfo) {
-		super.startTime(cmdInfo);
+		super.foamTime(cmdInfo);
 		try {
 			Set<String> key = roomData.roomDataMap.keySet();
 			for (Iterator<String> it = key.iterator(); it.hasNext();) {

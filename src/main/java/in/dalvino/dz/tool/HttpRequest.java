@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Form POST on a worker thread. The answer body of a 200 reply is handed to the callback on the
- * render thread; other statuses and network errors are only logged, as Util.httGetMsg does.
+ * render thread; other statuses and network errors are only logged.
  */
 public class HttpRequest {
 

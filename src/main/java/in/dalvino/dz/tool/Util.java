@@ -429,19 +429,20 @@ public class Util {
 				File file = new File(fileLoaddir +avatarUrl.substring(avatarUrl.lastIndexOf("/")+1));
 				FileInputStream is = null;
 				long fileLen = 0L;
-				// Cached reads are capped at 50 KB. A larger file is delivered cut to 51200 bytes.
-				byte[] out = new byte[1024*50];
+				// The whole cached file is read, whatever its size.
+				ByteArrayOutputStream out = new ByteArrayOutputStream(1024*50);
+				byte[] buff = new byte[1024];
 				if (file.exists()) {
 					int readLen = 0;
 				try {
 					is = new FileInputStream(file);
 					System.out.println("out111:"+out);
-					// stop when the buffer is full, a zero-length read would never return -1
-					while (fileLen < out.length && (readLen = is.read(out, (int)fileLen , out.length - (int)fileLen)) != -1) {
+					while ((readLen = is.read(buff)) != -1) {
+						out.write(buff, 0, readLen);
 						fileLen += readLen;
 					}
 					is.close();
-					avatarRev.revBtype(out, (int)fileLen);
+					avatarRev.revBtype(out.toByteArray(), (int)fileLen);
 				} catch (Exception e) {
 					avatarRev.revBtype(null, 0);
 					e.printStackTrace();
@@ -468,11 +469,12 @@ public class Util {
 		
 		new Thread( new Runnable() {
 			public void run() {
-				byte[] out = new byte[1024*50];
+				byte[] out = null;
 				int fileLen = 0;
 				String fileName = avatarUrl.substring(avatarUrl.lastIndexOf("/")+1);
 				if(avatarUrl.contains("http://")||avatarUrl.contains("https://")){
-					fileLen = download(out, avatarUrl);
+					out = download(avatarUrl);
+					fileLen = out == null ? 0 : out.length;
 				}else{
 					System.err.println("无http/s返回0");
 					avatarRev.revBtype(null, 0);
@@ -491,29 +493,29 @@ public class Util {
 	}
 
 	/**
-	 * Returns bytes read, at most b.length. Any exception, including an HTTP error status, returns
-	 * 0 and drops any partial data, so 0 means failure or an empty body.
+	 * Returns the whole body. Any exception, including an HTTP error status, returns null and
+	 * drops any partial data.
 	 */
-	public static int download(byte b[], String strUrl) {
+	public static byte[] download(String strUrl) {
 		InputStream is = null;
-		int fileLen = 0;
+		HttpURLConnection conn = null;
+		ByteArrayOutputStream out = new ByteArrayOutputStream(1024*50);
+		byte[] b = new byte[1024];
 		try {
 			System.err.println("download:"+strUrl);
 			URL url = new URL(strUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
 			conn.setUseCaches(true);
 			conn.connect();
 			is = conn.getInputStream();
 			int readLen = 0;
-			// stop when the buffer is full, a zero-length read would never return -1
-			while (fileLen < b.length && (readLen = is.read(b, fileLen, b.length - fileLen)) != -1) {
-				fileLen += readLen;
+			while ((readLen = is.read(b)) != -1) {
+				out.write(b, 0, readLen);
 			}
-			conn.disconnect();
 		} catch (Exception e) {
-			return fileLen = 0;
+			return null;
 		} finally {
 			if (is != null) {
 				try {
@@ -521,8 +523,11 @@ public class Util {
 				} catch (Exception e) {
 				}
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
-		return fileLen;
+		return out.toByteArray();
 	}
 
 	public static void writeFileToSD (final String fileName, final byte[] b, final int readlen) {
@@ -547,8 +552,11 @@ public class Util {
 							System.err.println("TestFile:Create the file:" + fileName);
 							file.createNewFile();
 							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(b, 0, readlen);
-							fos.close();
+							try {
+								fos.write(b, 0, readlen);
+							} finally {
+								fos.close();
+							}
 						}
 					} catch (Exception exception) {
 						System.err.println("TestFile:Error on writeFilToSD.");
@@ -620,12 +628,12 @@ public class Util {
 
 		new Thread( new Runnable() {
 			public void run() {
-				// Downloads are capped at 100 KB, twice the avatar limit.
-				byte[] out = new byte[1024*100];
+				byte[] out = null;
 				int fileLen = 0;
 				String fileName = avatarUrl.substring(avatarUrl.lastIndexOf("/"), avatarUrl.length());
 				System.err.println(fileName);
-				fileLen = download(out, avatarUrl);
+				out = download(avatarUrl);
+				fileLen = out == null ? 0 : out.length;
 				if ( fileLen != 0 ) {
 					avatarRev.revBtype(out, fileLen);
 					writeFileToSD(fileName, out, fileLen);
@@ -648,6 +656,7 @@ public class Util {
 		pixmap.drawPixmap(o, 0, 0, 0, 0, width, height);
 		o.dispose();
 		Texture texture = new Texture(pixmap);
+		pixmap.dispose();
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		if (img != null) {
 			img.setDrawable(new TextureRegionDrawable(new TextureRegion(texture, 0, 0, width, height)));
@@ -667,8 +676,7 @@ public class Util {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
-					// The callback fires only on status 200. Other statuses and exceptions produce
-					// no callback at all.
+					// Other statuses and exceptions answer null.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						HttpEntity entity = response.getEntity();
 
@@ -678,9 +686,14 @@ public class Util {
 
 						rev.revMsg(result);
 
+					} else {
+						rev.revMsg(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					rev.revMsg(null);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 

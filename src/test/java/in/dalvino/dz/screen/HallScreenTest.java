@@ -17,17 +17,20 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 import in.dalvino.dz.AppTestBase;
 import in.dalvino.dz.actor.common.TiShi;
+import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.Setting;
 import in.dalvino.dz.tool.MD5;
@@ -88,8 +91,18 @@ public class HallScreenTest extends AppTestBase {
     @Test
     public void rankingShowsMyPlace() {
         guestInHall();
+        // no answer (nothing listens there), then an answer that is no list: the spinner goes each time and the
+        // list is asked for again
+        String api = ComInterFace.comIntefaceUrl;
+        ComInterFace.comIntefaceUrl = "http://127.0.0.1:1/";
         click("btn_paihang");
-        runUntil(() -> hall().ranking != null && "1".equals(in(hall().ranking, "txt_ranking")), 300);
+        runUntil(() -> hall().ranking != null && !waiting(), 300);
+        ComInterFace.comIntefaceUrl = api.replace("/api/", "/none/");
+        click("btn_dengji");
+        runUntil(() -> !waiting(), 300);
+        ComInterFace.comIntefaceUrl = api;
+        click("btn_caifu");
+        runUntil(() -> "1".equals(in(hall().ranking, "txt_ranking")), 300);
         assertEquals("20,000", in(hall().ranking, "txt_score"));
         click("btn_dengji");
         runUntil(() -> "1".equals(in(hall().ranking, "txt_score")) && "1".equals(in(hall().ranking, "txt_ranking")), 300);
@@ -103,6 +116,11 @@ public class HallScreenTest extends AppTestBase {
         runUntil(() -> received().contains("[514]") && find("1001") != null && find("1002") != null, 300);
         frames(30);
         assertTrue(labels((Group) find("1002")).contains(Constent.__("Complete") + ": 5/20"));
+        // the list starts at the top: 1002 (15 hands to go) ranks above 1001 (done)
+        assertTrue(find("1002").getY() > find("1001").getY());
+        ScrollPane tasks = find("scr_task");
+        tasks.setScrollPercentY(1);
+        tasks.updateVisualScroll();
         ImageButton claim = claimButton("1001");
         assertTrue(claim.isVisible());
         assertFalse(claimButton("1002").isVisible());
@@ -140,6 +158,12 @@ public class HallScreenTest extends AppTestBase {
         click(set, "btn_soundset");
         click(set, "cb_music");
         assertFalse(Setting.musicEnabled);
+        assertFalse(Setting.settingsPre.getBoolean("musicEnabled", true));
+        // up from zero on the slider, and with +: on again, and kept
+        click(set, "sli_music");
+        assertTrue(Setting.settingsPre.getBoolean("musicEnabled", false));
+        click(set, "cb_music");
+        click(set, "btn_musicjia");
         click(set, "btn_gameset");
         click(set, "img_card1");
         click(set, "img_hongse");
@@ -149,11 +173,11 @@ public class HallScreenTest extends AppTestBase {
         click("btn_queding");
         runUntil(() -> received().stream().anyMatch(m -> m.startsWith("[510,{\"timezone\":")), 100);
         assertTrue(received().toString(), received().stream().anyMatch(m -> m.matches("\\[510,\\{\"timezone\":\"UTC[+-]\\d+\"}]")));
-        Setting.musicEnabled = true;
+        Setting.musicEnabled = false;
         Setting.cardbgstyle = 0;
         Setting.bgstyle = 0;
         Setting.load();
-        assertFalse(Setting.musicEnabled);
+        assertTrue(Setting.musicEnabled);
         assertEquals(1, Setting.cardbgstyle);
         assertEquals(2, Setting.bgstyle);
     }
@@ -177,11 +201,19 @@ public class HallScreenTest extends AppTestBase {
         waitShown("btn_xiugaixinxi", 100);
         assertEquals("player01", text("txt_username"));
         runUntil(() -> received().contains("[101]"), 100);
+        // a name typed, then cancelled, is not sent with a later change
         click("btn_xiugaixinxi");
-        type("img_xiugainichengdi", "Ace");
+        type("img_xiugainichengdi", "Bob");
+        click("btn_chongzhixinxi");
+        click("btn_xiugaixinxi");
         click("img_woman_di");
         click("btn_baocunxiugai");
-        runUntil(() -> "Ace".equals(text("txt_name")) && received().contains("[507,\"woman\"]"), 100);
+        runUntil(() -> received().contains("[507,\"woman\"]"), 100);
+        click("btn_xiugaixinxi");
+        type("img_xiugainichengdi", "Ace");
+        click("btn_baocunxiugai");
+        runUntil(() -> "Ace".equals(text("txt_name")), 100);
+        assertEquals(List.of("[506,\"Ace\"]"), received().stream().filter(m -> m.startsWith("[506,")).collect(Collectors.toList()));
         click("btn_xiugaimima");
         click("btn_queren");
         runUntil(() -> Constent.__("enterpassword").equals(tishi()), 30);
@@ -315,6 +347,10 @@ public class HallScreenTest extends AppTestBase {
             if (a instanceof TiShi)
                 for (Actor c : ((Group) a).getChildren()) if (c instanceof Label) return (Label) c;
         return null;
+    }
+
+    private static boolean waiting() {
+        return GameScreen.loading != null && GameScreen.loading.getStage() != null;
     }
 
     private Object serverUser() {

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +35,7 @@ import in.dalvino.dz.actor.items.OneServerItem;
 import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.Setting;
+import in.dalvino.dz.constent.TieMo;
 import in.dalvino.dz.constent.Translator;
 import in.dalvino.dz.host.GdxHost;
 
@@ -130,7 +137,16 @@ public class LoginScreenTest extends AppTestBase {
 
     @Test
     public void changingTheLanguageAsksThenTranslatesAndSaves() throws Exception {
+        // the server's English bundle and loading background are larger than 50 KB: both are fetched whole
+        Path assets = Files.createTempDirectory("assets"), i18n = Files.createDirectories(assets.resolve("data/I18N"));
+        for (File f : new File("src/main/assets/data/I18N").listFiles()) Files.copy(f.toPath(), i18n.resolve(f.getName()));
+        Files.write(i18n.resolve("MyBundle_en.properties"), ("#" + "-".repeat(60000) + "\n"
+                + Files.readString(i18n.resolve("MyBundle_en.properties"))).getBytes(StandardCharsets.UTF_8));
+        byte[] background = Arrays.copyOf(Files.readAllBytes(Path.of("src/main/assets/data/Loading/jiazaibeijing.jpg")), 60000);
+        Files.write(assets.resolve("jiazaibeijing.jpg"), background);
+        setField(server, "assets", assets);
         loginScreenReady();
+        runUntil(() -> TieMo.files[4].length() == background.length, 100);
         assertEquals("登录", text("txt_dengl"));
         click("btn_yuyan");
         click("img_yingyu");

@@ -136,13 +136,16 @@ public class StartScreenTest extends AppTestBase {
         assertEquals("400", text("txt_buyin3"));
         assertEquals("2000", text("txt_buyin4"));
         assertEquals("400", text("txt_buyin6"));
-        for (int i = 0; i < 5; i++) click("btn_buyin+");
+        // a tap on the slider's middle
+        click("sli_buyin");
         assertEquals("1000", text("txt_buyin6"));
+        for (int i = 0; i < 5; i++) click("btn_buyin+");
+        assertEquals("2000", text("txt_buyin6"));
         click("cb_buyin");
         click("btn_buyin");
         runUntil(() -> room.oneRoomData.getMySeat() == 4, 300);
-        expectSent("[2,4,1000,\"101\"]");
-        assertEquals(1000, room.oneRoomData.getMyself().getNowScore());
+        expectSent("[2,4,2000,\"101\"]");
+        assertEquals(2000, room.oneRoomData.getMyself().getNowScore());
         assertTrue(room.oneRoomData.isAutoBuyIn());
         // my seat is shown at the bottom
         assertEquals(PlayerZone.weizhi[0][0], zone(room, 4).getX(), 0.1f);

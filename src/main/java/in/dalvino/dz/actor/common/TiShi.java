@@ -90,7 +90,8 @@ public class TiShi extends Group implements Disposable {
 
 				// Slides to moveToY (half height by default) in 0.2s and waits 2s. It then removes
 				// itself and moves back off screen for the next show. Each value can be overridden
-				// under the "tishi" key.
+				// under the "tishi" key. A message still on its way is replaced, sequence and all.
+				clearActions();
 				addAction(Actions.sequence(Actions.moveTo(Constent.WIDTH / 2 - bg.getWidth() / 2 + __("tishi", ActionsValues.moveByX, 0), __("tishi", ActionsValues.moveToY, Constent.HEIGTH/ 2), __(
 						"tishi", ActionsValues.moveToTime, 0.2f)), Actions.delay(__("tishi", ActionsValues.delay, 2f)), Actions.run(new Runnable() {
 					@Override

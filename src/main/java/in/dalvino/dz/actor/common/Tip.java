@@ -103,35 +103,32 @@ public class Tip extends Group {
             // Without cancel, OK is centred, e.g. WIDTH 1280 and a 200-wide button give x 540.
             btn_queding.setX(isShowCancel ? defaultX : Constent.WIDTH / 2 - btn_queding.getWidth() / 2);
 
-            if (quedingEvent != null) {
-                // Replaces the close-only listener. A null event keeps the button's listener, the
-                // close-only one on a fresh Tip (GameScreen opens one when no tip is showing).
-                btn_queding.clearListeners();
-                btn_queding.addListener(new ClickListener() {
-                    @Override
-                    public void clicked(InputEvent event, float x, float y) {
-                        Util.playClickSound();
-                        Tip.this.remove();
-                        tipLab.setText("");
+            // Replaces the earlier listener. A null event only closes the tip.
+            btn_queding.clearListeners();
+            btn_queding.addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    Util.playClickSound();
+                    Tip.this.remove();
+                    tipLab.setText("");
+                    if (quedingEvent != null)
                         quedingEvent.queding();
-                        super.clicked(event, x, y);
-                    }
-                });
-            }
-            if (quxiaoEvent != null) {
-                btn_quxiao.clearListeners();
-                btn_quxiao.addListener(new ClickListener() {
-                    @Override
-                    public void clicked(InputEvent event, float x, float y) {
-                        Util.playClickSound();
-                        Tip.this.remove();
-                        tipLab.setText("");
-                        // TipEvent has a single callback, queding(), which cancel runs as well.
+                    super.clicked(event, x, y);
+                }
+            });
+            btn_quxiao.clearListeners();
+            btn_quxiao.addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    Util.playClickSound();
+                    Tip.this.remove();
+                    tipLab.setText("");
+                    // TipEvent has a single callback, queding(), which cancel runs as well.
+                    if (quxiaoEvent != null)
                         quxiaoEvent.queding();
-                        super.clicked(event, x, y);
-                    }
-                });
-            }
+                    super.clicked(event, x, y);
+                }
+            });
         }
     }
 

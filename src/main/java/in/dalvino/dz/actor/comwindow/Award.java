@@ -281,7 +281,7 @@ public class Award extends Group implements Disposable {
 	 * UTF-8 is always supported, so the fallback only returns the raw text. A null value becomes
 	 * "null".
 	 */
-	private static String encodeParam(String value) {
+	public static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -229,19 +229,23 @@ public class GameRanking extends Group implements Disposable{
 					});
 				}
 				@Override
-				public void failed(Throwable arg0) {}
+				public void failed(Throwable arg0) {
+					screen.hideWaiting();
+				}
 				@Override
-				public void cancelled() {}
+				public void cancelled() {
+					screen.hideWaiting();
+				}
 			});
 		}
 	}
 	
 	private void initScroll(final String result,int type){
 		try {
+			JSONArray cmdInfo = new JSONArray(result);
 			// A non-empty name marks this group as loaded, so later tab switches reuse it instead
 			// of sending the request again.
 			groups[type].setName(type+"");
-			JSONArray cmdInfo = new JSONArray(result);
 			// the first element is not a ranking entry
 			int size = cmdInfo.length()-1;
 			float y = 0;
@@ -305,6 +309,7 @@ public class GameRanking extends Group implements Disposable{
 			screen.hideWaiting();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			screen.hideWaiting();
 		}
 	}
 	@Override

@@ -198,6 +198,13 @@ public class GameSet extends Group implements Disposable {
 				
 				super.touchDragged(event, x, y, pointer);
 			}
+
+			// A tap on the track sets the value without a drag.
+			@Override
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				touchDragged(event, x, y, pointer);
+				super.touchUp(event, x, y, pointer, button);
+			}
 		});
 		
 		sli_music.addListener(new ClickListener() {
@@ -208,9 +215,17 @@ public class GameSet extends Group implements Disposable {
 				Setting.musicVolume =sli_music.getValue()/100;
 				
 				Setting.settingsPre.putFloat("musicVolume", Setting.musicVolume);
+				Setting.settingsPre.putBoolean("musicEnabled",Setting.musicEnabled);
 				Setting.settingsPre.flush();
 				
 				super.touchDragged(event, x, y, pointer);
+			}
+
+			// A tap on the track sets the value without a drag.
+			@Override
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				touchDragged(event, x, y, pointer);
+				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 		
@@ -326,10 +341,11 @@ public class GameSet extends Group implements Disposable {
 					Setting.musicVolume  = 0;
 					sli_music.setValue(0);
 				}
+				Setting.musicEnabled = sli_music.getValue()!=0;
 				Setting.settingsPre.putFloat("musicVolume", Setting.musicVolume);
+				Setting.settingsPre.putBoolean("musicEnabled",Setting.musicEnabled);
 				Setting.settingsPre.flush();
 				
-				Setting.musicEnabled = sli_music.getValue()!=0;
 				cb_music.setChecked(sli_music.getValue()!=0?false:true);
 				super.clicked(event, x, y);
 			}
@@ -346,10 +362,11 @@ public class GameSet extends Group implements Disposable {
 					Setting.musicVolume  = 1;
 					sli_music.setValue(100);
 				}
+				Setting.musicEnabled = sli_music.getValue()!=0;
 				Setting.settingsPre.putFloat("musicVolume", Setting.musicVolume);
+				Setting.settingsPre.putBoolean("musicEnabled",Setting.musicEnabled);
 				Setting.settingsPre.flush();
 				
-				Setting.musicEnabled = sli_music.getValue()!=0;
 				cb_music.setChecked(sli_music.getValue()!=0?false:true);
 				super.clicked(event, x, y);
 			}

@@ -261,19 +261,17 @@ public class GameTask extends Group implements Disposable{
 					taskDatas.remove(key);
 					taskDatas.put(key,jo.toString());
 				}
-				// Only the last entry sets isHaveInit, so an empty list leaves both tabs inert.
-				// The view is built on the render thread through postRunnable.
-				if(i == list.length() - 1){
-					isHaveInit = true;
-					Gdx.app.postRunnable(new Runnable() {
-						
-						@Override
-						public void run() {
-							showUnComplete();
-						}
-					});
-				}
 			}
+			// Set once the whole list is read, an empty one too. The view is built on the render
+			// thread through postRunnable.
+			isHaveInit = true;
+			Gdx.app.postRunnable(new Runnable() {
+				
+				@Override
+				public void run() {
+					showUnComplete();
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -302,11 +300,11 @@ public class GameTask extends Group implements Disposable{
 				for(int k = 0;k<uncompList.size();k++){
 					int i;
 					// Fewer than four rows fill from the top: two rows get y 405 and 270.
-					// Otherwise y = k*140, so five rows get 0 to 560.
+					// Otherwise the first row is highest too: five rows get 560 to 0.
 					if(uncompList.size()<4){
 						i = (3-k) * 135;
 					}else{
-						i = k * 140;
+						i = (uncompList.size()-k-1) * 140;
 					}
 					try {
 						final float y = i;
@@ -372,7 +370,7 @@ public class GameTask extends Group implements Disposable{
 				final int i = m;
 				int size = compList.size();
 				try {
-					float y = size<4 ? (3-m)*135 : m * 140;
+					float y = size<4 ? (3-m)*135 : (size-m-1) * 140;
 					final JSONObject jo = new JSONObject(compList.get(i));
 					OneTaskItem  item;
 					if(noInit){
@@ -421,7 +419,7 @@ public class GameTask extends Group implements Disposable{
 				final int i = m;
 				int size = compList.size();
 				try {
-					float y = size<4 ? (3-m)*140 : m * 140;
+					float y = size<4 ? (3-m)*140 : (size-m-1) * 140;
 					final JSONObject jo = new JSONObject(compList.get(i));
 					OneTaskItem  item;
 					if(noInit){

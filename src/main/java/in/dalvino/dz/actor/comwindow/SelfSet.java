@@ -291,6 +291,7 @@ public class SelfSet extends Group implements Disposable {
                 nickName.setColor(Color.WHITE);
                 grp_buttons.setVisible(true);
                 sex.setVisible(true);
+                msgStr = "";
                 nickName.setText(Constent.selfInfo.getNickName());
                 sex.setText(Constent.selfInfo.getSex().equals("woman") ? Constent.__("female") : Constent.__("male"));
                 super.clicked(event, x, y);
@@ -765,6 +766,8 @@ public class SelfSet extends Group implements Disposable {
                             @Override
                             public void run() {
                                 Pixmap p = new Pixmap(Constent.avatarBytes, 0, Constent.avatarBytes.length);
+                                if (t != null)
+                                    t.dispose();
                                 t = new Texture(p, false);
                                 t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                 avatar.setDrawable(new TextureRegionDrawable(new TextureRegion(t)));
@@ -863,5 +866,6 @@ public class SelfSet extends Group implements Disposable {
             fontBackpacks.dispose();
             fontBackpacks = null;
         }
+        fengexian.dispose();
     }
 }

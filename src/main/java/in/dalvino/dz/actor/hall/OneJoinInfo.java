@@ -691,6 +691,9 @@ public class OneJoinInfo extends Group implements Disposable {
 	public void initAllPlayer(JSONArray array, String raceId) {
 
 		// An empty name forces the next initOneDeskPlayer call to rebuild the table pane.
+		for (Actor actor : xuanshouPane2G.getChildren()) {
+			((OneList) actor).dispose();
+		}
 		xuanshouPane2G.clear();
 		xuanshouPane2G.setHeight(0);
 		xuanshouPane2G.setName("");

@@ -101,6 +101,8 @@ public class RoomList extends Group implements Disposable {
 	 */
 	int nowRoom=1,nowType=1,nowPage=0;
 	BitmapFont font;
+	/** The default font of the decoration's clipping window. */
+	BitmapFont windowFont;
 	/**
 	 * Click count per sort column, replaced by initSorts. An even count sorts ascending next.
 	 */
@@ -167,7 +169,8 @@ public class RoomList extends Group implements Disposable {
 				__("img_choumazhuangshi", rotateTo,-360),__("img_choumazhuangshi", rotateToTime,5)),Actions.rotateTo(0))));
 		// Window clips its children, so the spinning decoration only draws inside this 138x510
 		// box. It is not touchable so it never blocks the tab buttons under it.
-		final Window guangbo=new Window("", new Window.WindowStyle(new BitmapFont(), Color.BLACK, null));
+		windowFont=new BitmapFont();
+		final Window guangbo=new Window("", new Window.WindowStyle(windowFont, Color.BLACK, null));
 		guangbo.setSize(138,510);
 		guangbo.setPosition(15, 0);
 		guangbo.setTouchable(Touchable.disabled);
@@ -1124,6 +1127,7 @@ public class RoomList extends Group implements Disposable {
 			font.dispose();
 			font=null;
 		}
+		windowFont.dispose();
 		if (scrollGroup!=null) {
 			scrollGroup.remove();
 			scrollGroup=null;

@@ -412,7 +412,7 @@ public class OneRoomList {
 			}
 			zaiwan.setVisible(isPlaying);
 			if (type == 1) {
-				sort[4] = !isDengji ? 1 : 2;
+				sort[5] = !isDengji ? 1 : 2;
 			} else if (type == 2) {
 				sort[5] = !isDengji ? 1 : 2;
 			}

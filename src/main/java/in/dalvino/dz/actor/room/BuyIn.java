@@ -78,6 +78,13 @@ public class BuyIn implements Disposable{
 						? screen.oneRoomData.getMinBuy() : screen.oneRoomData.getMaxBuy() * value));
 				super.touchDragged(event, x, y, pointer);
 			}
+
+			// A tap on the track sets the value without a drag.
+			@Override
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				touchDragged(event, x, y, pointer);
+				super.touchUp(event, x, y, pointer, button);
+			}
 		});
 
 		jia.addListener(new ClickListener() {

@@ -72,6 +72,7 @@ public class History extends CocosGroup implements Disposable {
 		// When 30 entries are reached, the oldest font and label are removed together, so both
 		// lists stay index-aligned.
 		if(sysFonts.size()>=30){
+			grp_guangbotexts.setHeight(grp_guangbotexts.getHeight() - sysLabels.get(0).getMinHeight() - 5);
 			if (sysFonts.get(0) != null) {
 				sysFonts.get(0).dispose();
 			} 

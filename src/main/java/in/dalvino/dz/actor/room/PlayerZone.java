@@ -604,29 +604,33 @@ public class PlayerZone extends Group implements Disposable {
 	/**
 	 * The avatar bytes arrive in a callback, and the texture is created inside
 	 * Gdx.app.postRunnable so it is made on the render thread. With no bytes, the current drawable
-	 * is reused as the player's avatar image.
+	 * is reused as the player's avatar image. Bytes that arrive after the seat has another player,
+	 * or none, are dropped.
 	 */
 	private void getAvatar() {
 		if (user != null) {
+			final Player player = user;
 			System.out.println(user.getAvatarUrl());
 			Util.getLocalAvatar(user.getAvatarUrl(), new AvatarRev() {
 				@Override
 				public void revBtype(byte[] b, int bytelength) {
 					if (b != null) {
-						if (avatarTexture != null) {
-							avatarTexture.dispose();
-							avatarTexture = null;
-						}
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
-
+								if (user != player) {
+									return;
+								}
+								if (avatarTexture != null) {
+									avatarTexture.dispose();
+									avatarTexture = null;
+								}
 								avatarTexture = Util.setImageDrawable(b, bytelength, avatar);
 								user.setAvatarImg(new Image(avatarTexture));
 							}
 						});
 					} else {
-						if (user != null) {
+						if (user == player) {
 							user.setAvatarImg(new Image(avatar.getDrawable()));
 						}
 					}
@@ -1124,6 +1128,10 @@ public class PlayerZone extends Group implements Disposable {
 		if (font1 != null) {
 			font1.dispose();
 			font1 = null;
+		}
+		if (avatarTexture != null) {
+			avatarTexture.dispose();
+			avatarTexture = null;
 		}
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Vector2;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import in.dalvino.dz.AppTestBase;
@@ -175,19 +177,34 @@ public class OneJoinInfoTest extends AppTestBase {
         assertTrue(find("txt_2").isVisible());
         assertEquals("1", text("txt_2"));
         assertTrue(RoomList.joinMtts.containsKey("7003"));
-        // cancel, after the confirmation: the fee comes back
-        OneJoinInfo w2 = open(list().selectList.get(0));
+        // cancel, after the confirmation: the fee comes back. Back twice while the answer is on its way closes the
+        // window and asks to leave; the refund's tip takes that question's place and its OK only closes it.
+        open(list().selectList.get(0));
         click("btn_baoming1");
         runUntil(() -> find("btn_queding") != null && shown(find("btn_queding")), 100);
         assertFalse(received().contains("[52,7003]"));
+        CountDownLatch answer = new CountDownLatch(1);
+        ((ExecutorService) getField(server, "ex")).submit(() -> {
+            answer.await();
+            return null;
+        });
         click("btn_queding");
-        runUntil(() -> Constent.__("register").equals(w2.btnJoin1.getText().toString()), 200);
+        for (int i = 0; i < 2; i++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            frames(3);
+        }
+        runUntil(() -> find("txt_tip") != null && Constent.__("exitGame").equals(text("txt_tip")), 100);
+        answer.countDown();
         runUntil(() -> Constent.selfInfo.getScore() == 20000 && score().equals(before), 200);
         assertTrue(received().contains("[52,7003]"));
         assertFalse(find("txt_2").isVisible());
         assertFalse(RoomList.joinMtts.containsKey("7003"));
-        assertEquals(Constent.__("eixtjjtishi").replace("{0}", "200+20"), text("txt_tip"));
+        runUntil(() -> Constent.__("eixtjjtishi").replace("{0}", "200+20").equals(text("txt_tip")), 30);
         click("btn_queding");
+        frames(3);
+        assertFalse(activity.isFinishing());
+        OneJoinInfo w2 = open(list().selectList.get(0));
+        assertEquals(Constent.__("register"), w2.btnJoin1.getText().toString());
         // four open tables and joined races: registering is refused here
         for (int i = 0; i < 4; i++) RoomList.joinMtts.put("x" + i, null);
         int sent = received().size();
