@@ -149,8 +149,8 @@ public class LoginScreen extends GameScreen<GameMain>
 		object = new JSONObject();
 		try
 		{
-			object.put("timezone",
-					"UTC" + (TimeZone.getDefault().getRawOffset() / 3600000 >= 0 ? "+" : "") + (TimeZone.getDefault().getRawOffset() / 3600000));
+			int zone = TimeZone.getDefault().getRawOffset() / 3600000;
+			object.put("timezone", "UTC" + (zone >= 0 ? "+" + zone : zone));
 			object.put("lan", Translator.currLang);
 			object.put("platform", Constent.platform);
 			object.put("model", Build.MODEL);
