@@ -45,7 +45,7 @@ import in.dalvino.dz.tool.Util;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class HallScreen extends GameScreen<GameMain>{
 	GameRanking ranking;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	GameTask gameTask;
 	Label nickName,txt_guangbo1,txt_guangbo2;
 	Image avatar,star0,star1,star2,star3,laba,guoqi;
@@ -85,7 +85,7 @@ public class HallScreen extends GameScreen<GameMain>{
 	float showMsgTime = 0.0f;
 	public HallScreen(GameMain game) {
 		super(game);
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/Hall/DzHallScreen/DzHallScreen.json"), null, null, null, Constent.hallScreenAtlasList);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Hall/DzHallScreen/DzHallScreen.json"), null, null, null, Constent.hallScreenAtlasList);
 		Group grp = editor.createGroup();
 		stage.addActor(grp);
 		init();

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class LoginScreen extends GameScreen<GameMain>
 {
 	GameMain game;
 
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	//背景
 	Group bgGroup;
 	CheckBox cb_logo;
@@ -96,7 +96,7 @@ public class LoginScreen extends GameScreen<GameMain>
 		super(game);
 		this.game = game;
 		Setting.isLogin = false;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/Login/LoginScreen.json"), null, null, null, Constent.loginScreenAtlasList);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Login/LoginScreen.json"), null, null, null, Constent.loginScreenAtlasList);
 		stage.addActor(editor.createGroup());
 		bgGroup = (Group) editor.findActor("grp_bg");
 		bgGroup.addActor(new Image(Constent.LoginBg));

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public class StartScreen extends GameScreen<GameMain> {
 	public static Map<String, OneButton> buttonMap = new HashMap<String, OneButton>();
 	/** 当前显示的桌子RoomId */
 	public static String nowRoomId = "";
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	RoomData roomData;
 	Image roombg;
 	CheckBox cbSetting;
@@ -110,7 +110,7 @@ public class StartScreen extends GameScreen<GameMain> {
 
 	public StartScreen(GameMain game) {
 		super(game);
-		editor = new VellaViaUIEditor(
+		editor = new CocoStudioUIEditor(
 				Gdx.files.internal("data/Room/DzRoomScreen/DzRoomScreen.json"),
 				null, null, null, Constent.roomScreenAtlasList);
 		stage.addActor(editor.createGroup());

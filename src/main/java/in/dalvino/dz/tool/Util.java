@@ -42,7 +42,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 
 /**
  *  Util(java工具)
@@ -262,7 +262,7 @@ public class Util {
 		return s2;
 	}
 
-	public static ImageButton setImageButon(VellaViaUIEditor editor,
+	public static ImageButton setImageButon(CocoStudioUIEditor editor,
 			String name, String name2, String Name3,
 			final ImageTextButtonClick click) {
 		ImageButton imgBtn = (ImageButton) editor.findActor(name);

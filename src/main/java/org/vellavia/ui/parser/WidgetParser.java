@@ -2,7 +2,7 @@ package org.vellavia.ui.parser;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
 
@@ -13,5 +13,5 @@ import org.vellavia.ui.model.CCWidget;
 public abstract class WidgetParser {
 	public abstract String getClassName();
 
-	public abstract Actor parse(VellaViaUIEditor editor, CCWidget widget, CCOption option);
+	public abstract Actor parse(CocoStudioUIEditor editor, CCWidget widget, CCOption option);
 }

@@ -23,7 +23,7 @@ import in.dalvino.dz.constent.Translator;
 import in.dalvino.dz.tool.LoadingComplete;
 import in.dalvino.dz.tool.LogFast;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 
 /**
  * One instance serves both the progress screen and the waiting spinner. It is added to and removed
@@ -46,7 +46,7 @@ public class Loading extends Group {
 	float proTime = 0f;
 	private float width;
 
-	private VellaViaUIEditor loadEditor;
+	private CocoStudioUIEditor loadEditor;
 	private Image tiemo;
 
 	private CheckBox cb_logo;
@@ -63,7 +63,7 @@ public class Loading extends Group {
 		// used for.
 		fontHint = Constent.getFontByString(hintWarn + hintBrand, 18);
 
-		loadEditor = new VellaViaUIEditor(Gdx.files.internal("data/Loading/Loading.json"), null, null, null, null);
+		loadEditor = new CocoStudioUIEditor(Gdx.files.internal("data/Loading/Loading.json"), null, null, null, null);
 		Group group = loadEditor.createGroup();
 		setSize(group.getWidth(), group.getHeight());
 		this.addActor(group);

@@ -13,11 +13,11 @@ import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.tool.TipEvent;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 
 public class Tip extends Group {
-    VellaViaUIEditor tipEditor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/tips/Tip.json"), null,
+    CocoStudioUIEditor tipEditor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/tips/Tip.json"), null,
             null, null, null, true);
     ImageButton btn_close;
     MyTextButton btn_quxiao;

@@ -26,13 +26,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
 
 /**
  * Window with two tabs: timed online rewards (grp_online) and consecutive-login rewards
- * (grp_choujiang), built from one VellaVia layout.
+ * (grp_choujiang), built from one CocoStudio layout.
  */
 public class Award extends Group implements Disposable {
 	MyTextButton btn_onlineAward, btn_choujiang, btn_lingqu, btn_loginlingqu;
@@ -66,11 +66,11 @@ public class Award extends Group implements Disposable {
 	 * second.
 	 */
 	float countdown = 100.0f;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 
 	public Award(GameScreen<GameMain> screen) {
 		this.screen = screen;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/award/Award.json"), null, null, null,
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/award/Award.json"), null, null, null,
 				null, true);
 		addActor(editor.createGroup());
 		init();

@@ -15,7 +15,7 @@ import in.dalvino.dz.tool.Util;
 
 import java.util.ArrayList;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
 
@@ -29,10 +29,10 @@ public class GameInfo extends Group implements Disposable {
 	private ArrayList<Image> comcards = new ArrayList<>();
 	private Label type, turn, pl1, gen, di;
 	private Image hand0, hand1;
-	private VellaViaUIEditor editor;
+	private CocoStudioUIEditor editor;
 
 	public GameInfo() {
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/gameinfo/GameInfo.json"), null, null,
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/gameinfo/GameInfo.json"), null, null,
 				null, null, true);
 		addActor(editor.createGroup());
 		init();

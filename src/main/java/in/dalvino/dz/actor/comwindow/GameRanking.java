@@ -22,7 +22,7 @@ import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.screen.GameScreen;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
@@ -59,7 +59,7 @@ public class GameRanking extends Group implements Disposable{
 	
 	GameScreen<GameMain> screen;
 	
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	
 	TextureAtlas atlas;
 	
@@ -79,7 +79,7 @@ public class GameRanking extends Group implements Disposable{
 	
 	public GameRanking(GameScreen<GameMain> screen) {
 		this.screen = screen;
-		editor=new VellaViaUIEditor(Gdx.files.internal("data/comWindow/ranking/Ranking.json"), null, null, null, null, true);
+		editor=new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/ranking/Ranking.json"), null, null, null, null, true);
 		this.addActor(editor.createGroup());
 		atlas = new TextureAtlas(Gdx.files.internal("data/comWindow/ranking/pack"));
 		init();

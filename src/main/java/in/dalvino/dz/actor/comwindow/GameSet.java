@@ -23,7 +23,7 @@ import in.dalvino.dz.tool.Task;
 import in.dalvino.dz.tool.TipEvent;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MySlider;
 import org.vellavia.ui.common.MyTextButton;
@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameSet extends Group implements Disposable {
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	GameMain game;
 	MyTextButton btn_gameset, btn_soundset;
 	Group grp_gameset, grp_soundset;
@@ -67,7 +67,7 @@ public class GameSet extends Group implements Disposable {
 	
 	public GameSet(GameMain game) {
 		this.game = game;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/gameset/GameSet.json"), null, null, null, null, true);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/gameset/GameSet.json"), null, null, null, null, true);
 		addActor(editor.createGroup());
 
 		// Actors must be looked up before texts, listeners and saved settings use them. The

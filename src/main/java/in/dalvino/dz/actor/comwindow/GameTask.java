@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
@@ -50,7 +50,7 @@ public class GameTask extends Group implements Disposable{
 	private ArrayList<OneTaskItem> items = new ArrayList<OneTaskItem>();
 	private boolean isHaveInit = false;
 	private GameScreen<GameMain> screen;
-	private VellaViaUIEditor editor;
+	private CocoStudioUIEditor editor;
 	private ArrayList<String> uncompList;
 	public TextureAtlas atlas;
 	private ArrayList<String> compList;
@@ -131,7 +131,7 @@ public class GameTask extends Group implements Disposable{
 	public GameTask(GameScreen<GameMain> screen){
 		this.screen = screen;
 		
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/task/Task.json"), null, null, null, null, true);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/task/Task.json"), null, null, null, null, true);
 		addActor(editor.createGroup());
 
 		init();

@@ -15,7 +15,7 @@ import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.tool.LogFast;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 
@@ -33,7 +33,7 @@ public class Help extends Group implements Disposable{
 	boolean isShow = true;
 	GameMain game;
 	int type;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	
 	/**
 	 * type 0 shows the general help. Any other type hides the help and about tabs and shows mode
@@ -42,7 +42,7 @@ public class Help extends Group implements Disposable{
 	public Help(GameMain game, int type){
 		this.game = game;
 		this.type = type;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/help/Help.json"), null, null, null, null, true);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/help/Help.json"), null, null, null, null, true);
 		addActor(editor.createGroup());
 		
 		init();

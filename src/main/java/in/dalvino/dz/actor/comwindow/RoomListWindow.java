@@ -16,7 +16,7 @@ import in.dalvino.dz.screen.GameScreen;
 import in.dalvino.dz.screen.StartScreen;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 
 /**
  * The "new table" window of the tables screen: the hall's room list (Normal and HU tables only)
@@ -31,7 +31,7 @@ public class RoomListWindow extends Group implements Disposable {
 	static final String[] HIDDEN = { "btn_sng", "btn_mtt", "img_sng", "img_mtt", "img_1", "img_2", "txt_1", "txt_2" };
 
 	StartScreen screen;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group grp_roomlistwindow, grp_list;
 	ImageButton btn_close;
 	Label title, labScore, score;
@@ -43,7 +43,7 @@ public class RoomListWindow extends Group implements Disposable {
 
 	public RoomListWindow(StartScreen screen) {
 		this.screen = screen;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/roomlistwindow/RoomListWindow.json"), null, null, null, null, true);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/roomlistwindow/RoomListWindow.json"), null, null, null, null, true);
 		Group group = editor.createGroup();
 		setSize(group.getWidth(), group.getHeight());
 		addActor(group);

@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class SelfSet extends Group implements Disposable {
 
     HallScreen screen;
-    VellaViaUIEditor editor;
+    CocoStudioUIEditor editor;
     Group grp_selfInfo, grp_record, grp_backpack,
             grp_changeInfo, grp_ChangePwd, grp_buttons;
     MyTextButton btn_selfInfo, btn_record, btn_backpack, btn_qiehuanzhanghao,
@@ -71,7 +71,7 @@ public class SelfSet extends Group implements Disposable {
 
     public SelfSet(HallScreen screen) {
         this.screen = screen;
-        editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/selfset/SelfSet.json"), null, null, null, null, true);
+        editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/selfset/SelfSet.json"), null, null, null, null, true);
         addActor(editor.createGroup());
         init();
         changeLanText();

@@ -26,12 +26,12 @@ import in.dalvino.dz.tool.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 import org.vellavia.ui.common.TitleTabs;
 
 /**
- * The mall: two tabs (chips and diamonds) of six items each, built from one VellaVia layout. A
+ * The mall: two tabs (chips and diamonds) of six items each, built from one CocoStudio layout. A
  * chosen item becomes a LogicOrder for the logged-in user and is paid through the WeChat channel;
  * the channel reports the outcome to a PaymentHandler, shown as a sliding message.
  */
@@ -73,7 +73,7 @@ public class Shop extends Group implements Disposable {
 	static Wechat wechat;
 
 	GameMain game;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group grp_shop;
 	ImageButton btn_close;
 	MyTextButton btn_chip, btn_diamond;
@@ -93,7 +93,7 @@ public class Shop extends Group implements Disposable {
 		if (items == null || wechat == null) {
 			initShop(game);
 		}
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/shop/Shop.json"), null, null, null, null, true);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/shop/Shop.json"), null, null, null, null, true);
 		Group group = editor.createGroup();
 		setSize(group.getWidth(), group.getHeight());
 		addActor(group);

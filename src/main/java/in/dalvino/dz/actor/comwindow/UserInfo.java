@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 
 /**
@@ -39,7 +39,7 @@ public class UserInfo extends Group implements Disposable {
 	/** Height of one record row (OneJJItem). */
 	static final float ROW_HEIGHT = 64;
 
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group grp_userinfo;
 	ImageButton btn_close;
 	Image avatar, flag, platform;
@@ -56,7 +56,7 @@ public class UserInfo extends Group implements Disposable {
 	boolean disposed = false;
 
 	public UserInfo() {
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/comWindow/userinfo/UserInfo.json"), null, null, null, null, true);
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/comWindow/userinfo/UserInfo.json"), null, null, null, null, true);
 		Group group = editor.createGroup();
 		setSize(group.getWidth(), group.getHeight());
 		addActor(group);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 
 /**
  * One award slot of the Award window (an online or a login award). Its actors live in Award.json,
@@ -28,7 +28,7 @@ class oneAward {
 	/**
 	 * awards holds the amount of every slot; this slot shows awards[index].
 	 */
-	oneAward(VellaViaUIEditor editor, int index, int[] awards, String kind) {
+	oneAward(CocoStudioUIEditor editor, int index, int[] awards, String kind) {
 		this.index = index;
 		this.awards = awards;
 		this.kind = kind;
@@ -39,7 +39,7 @@ class oneAward {
 		setGet(false);
 	}
 
-	private static <T extends Actor> T find(VellaViaUIEditor editor, String name, Class<T> type) {
+	private static <T extends Actor> T find(CocoStudioUIEditor editor, String name, Class<T> type) {
 		Actor actor = editor.findActor(name);
 		return type.isInstance(actor) ? type.cast(actor) : null;
 	}

@@ -31,7 +31,7 @@ import in.dalvino.dz.tool.Util;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * reference.
  */
 public class OneJoinInfo extends Group implements Disposable {
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group grpInfo, grpJiegou, grpXuanshou;
 	public RaceInfo nowRaceInfo;
 	MyTextButton btnInfo, btnJiegou, btnXuanzhou;
@@ -101,7 +101,7 @@ public class OneJoinInfo extends Group implements Disposable {
 	public OneJoinInfo(GameMain g, String id) {
 		game = g;
 		((GameScreen) g.getScreen()).showWaiting();
-		editor = new VellaViaUIEditor(Gdx.files
+		editor = new CocoStudioUIEditor(Gdx.files
 				.internal("data/Hall/DzJJJoin/DzJJJoin.json"), null, null,
 				null, Constent.roomListAtlasList);
 		Group group = editor.createGroup();

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.common.MyTextButton;
 import org.json.JSONArray;
@@ -53,13 +53,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hall room-list panel built from a VellaVia layout. nowType is the selected tab, 1-based: 1
+ * Hall room-list panel built from a CocoStudio layout. nowType is the selected tab, 1-based: 1
  * Normal, 2 SNG, 3 MTT, 4 HU, so types[nowType-1] and sorts[nowType-1] match it. The jions, reds
  * and texts arrays use the same order, 0-based.
  */
 public class RoomList extends Group implements Disposable {
 	GameMain GAME;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group sortsGroup,fanye,scrollGroup;
 	MyScrollPane scrollPane;
 	Image[] reds=new Image[4];
@@ -116,7 +116,7 @@ public class RoomList extends Group implements Disposable {
 	public static HashMap<String, RaceInfo> joinMtts=new HashMap<>();
 	public RoomList(GameMain GAME) {
 		this.GAME=GAME;
-		editor=new VellaViaUIEditor(Gdx.files.internal("data/Hall/HallRoomList/HallRoomList.json"), null, null,null,Constent.roomListAtlasList);
+		editor=new CocoStudioUIEditor(Gdx.files.internal("data/Hall/HallRoomList/HallRoomList.json"), null, null,null,Constent.roomListAtlasList);
 		Group group=editor.createGroup();
 		setSize(group.getWidth(), group.getHeight());
 		addActor(group);

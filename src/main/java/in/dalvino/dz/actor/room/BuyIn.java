@@ -13,7 +13,7 @@ import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.tool.TipEvent;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MySlider;
 import org.vellavia.ui.common.MyTextButton;
 
@@ -33,7 +33,7 @@ public class BuyIn implements Disposable{
 	MyTextButton buyin;
 	MyTextButton cancel;
 
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group group;
 
 	OneRoomScreen screen;
@@ -45,7 +45,7 @@ public class BuyIn implements Disposable{
 	public BuyIn(OneRoomScreen screen) {
 
 		this.screen = screen;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/Room/grp_buyin/grp_buyin.json"), null, null, null,
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Room/grp_buyin/grp_buyin.json"), null, null, null,
 				Constent.roomScreenAtlasList);
 		editor.createGroup();
 		this.group = (Group) editor.findActor("grp_buyin");

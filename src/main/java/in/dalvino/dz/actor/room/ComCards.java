@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.model.ActionsValues;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.json.JSONArray;
 
 /**
@@ -19,7 +19,7 @@ public class ComCards extends CocosGroup{
 	Image[] cards = new Image[5];
 	Image[] cardDis = new Image[5];
 
-	public ComCards(VellaViaUIEditor editor, String name, OneRoomScreen screen) {
+	public ComCards(CocoStudioUIEditor editor, String name, OneRoomScreen screen) {
 		super(editor, name, screen);
 		init1();
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Disposable;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MySlider;
 import org.vellavia.ui.common.MyTextButton;
 
@@ -28,7 +28,7 @@ import org.vellavia.ui.common.MyTextButton;
  */
 public class Control extends Group implements Disposable {
 	OneRoomScreen screen;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	Group actions;
 	Group raiseGroup;
 	MyTextButton fold;
@@ -52,7 +52,7 @@ public class Control extends Group implements Disposable {
 
 	public Control(OneRoomScreen screen) {
 		this.screen = screen;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/Room/Control/Control.json"), null, null, null,
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Room/Control/Control.json"), null, null, null,
 				Constent.roomScreenAtlasList);
 		addActor(editor.createGroup());
 		init();

@@ -12,7 +12,7 @@ import in.dalvino.dz.screen.StartScreen;
 import in.dalvino.dz.tool.TipEvent;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 
 /**
@@ -40,7 +40,7 @@ public class Exit {
 	/**
 	 * 编辑器
 	 */
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	/**
 	 * 游戏大厅
 	 */
@@ -56,7 +56,7 @@ public class Exit {
 	 * @param name
 	 * @param screen
 	 */
-	public Exit(VellaViaUIEditor editor, String name, StartScreen screen) {
+	public Exit(CocoStudioUIEditor editor, String name, StartScreen screen) {
 		this.editor = editor;
 		this.screen = screen;
 		this.group = (Group) editor.findActor(name);

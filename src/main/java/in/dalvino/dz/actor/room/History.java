@@ -16,7 +16,7 @@ import in.dalvino.dz.tool.Util;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 
 /**
@@ -50,7 +50,7 @@ public class History extends CocosGroup implements Disposable {
 	 */
 	Vector<Label> sysLabels = new Vector<Label>();
 	
-	public History(VellaViaUIEditor editor, String name) {
+	public History(CocoStudioUIEditor editor, String name) {
 		super(editor, name);
 		hisMore = (Group) editor.findActor("grp_hismore");
 		myScrollPane = (MyScrollPane) editor.findActor("sl_history");

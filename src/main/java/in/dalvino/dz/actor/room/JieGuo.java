@@ -14,7 +14,7 @@ import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.model.ActionsValues;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 
 /**
@@ -28,7 +28,7 @@ public class JieGuo implements Disposable{
 	/**
 	 * 编辑器
 	 */
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	/**
 	 * 最终结果
 	 */
@@ -87,7 +87,7 @@ public class JieGuo implements Disposable{
 	 */
 	public JieGuo(OneRoomScreen oneRoomScreen) {
 		this.screen = oneRoomScreen;
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/Room/grp_jjjieguo/grp_jjjieguo.json"),
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Room/grp_jjjieguo/grp_jjjieguo.json"),
 				null, null, null, null);
 		group = editor.createGroup();
 		btnAgainWin = (MyTextButton) editor.findActor("btn_winagain");

@@ -17,7 +17,7 @@ import in.dalvino.dz.constent.Setting;
 import in.dalvino.dz.model.ActionsValues;
 import in.dalvino.dz.tool.Util;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.json.JSONArray;
 
 /**
@@ -25,7 +25,7 @@ import org.json.JSONArray;
  * @ClassName: OneButton 
  */
 public class OneButton extends Group implements Disposable{
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	//房间未选中“Nocheck”
 	private Image noCheck;
 	//房间选中“check”
@@ -66,7 +66,7 @@ public class OneButton extends Group implements Disposable{
 			this.type = "SNG";
 		}
 		this.GAME = GAME;
-		editor = new VellaViaUIEditor(Gdx.files
+		editor = new CocoStudioUIEditor(Gdx.files
 				.internal("data/Room/OneButton/OneButton.json"), null, null, null, Constent.roomScreenAtlasList);  
 		Group group = editor.createGroup();
 		this.setSize(group.getWidth(), group.getHeight());

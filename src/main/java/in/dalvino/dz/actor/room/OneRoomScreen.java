@@ -26,7 +26,7 @@ import in.dalvino.dz.tool.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 
 /**
  * One table in StartScreen (layout data/Room/OneRoomScreen/OneRoomScreen.json): nine seats, the
@@ -37,7 +37,7 @@ import org.vellavia.ui.VellaViaUIEditor;
 public class OneRoomScreen extends Group implements Disposable {
 	public StartScreen screen;
 	public OneRoomData oneRoomData;
-	VellaViaUIEditor editor;
+	CocoStudioUIEditor editor;
 	PlayerZone[] zones = new PlayerZone[OneRoomData.SEATS];
 	ComCards comCards;
 	/** the pot plate; PlayerZone.fenQian hides it when the pots are paid out */
@@ -62,7 +62,7 @@ public class OneRoomScreen extends Group implements Disposable {
 		// StartScreen.jinRu stores the room data and sets nowRoomId before creating the view.
 		this.oneRoomData = screen.getOneRoomData(StartScreen.nowRoomId);
 		setSize(Constent.WIDTH, Constent.HEIGTH);
-		editor = new VellaViaUIEditor(Gdx.files.internal("data/Room/OneRoomScreen/OneRoomScreen.json"), null, null, null,
+		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Room/OneRoomScreen/OneRoomScreen.json"), null, null, null,
 				Constent.roomScreenAtlasList);
 		addActor(editor.createGroup());
 		init();

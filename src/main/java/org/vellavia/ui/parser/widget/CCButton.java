@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
 import com.badlogic.gdx.utils.Align;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
 import org.vellavia.ui.parser.WidgetParser;
@@ -20,7 +20,7 @@ public class CCButton extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		int[] split=option.getNinePatch();
 		// The state drawables are the button's background, stretched to its size.
 		ImageButtonStyle style=new ImageButtonStyle();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
 import org.vellavia.ui.parser.WidgetParser;
@@ -20,7 +20,7 @@ public class CCCheckBox extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		int[] split=option.getNinePatch();
 		String text=option.getText();
 		TTFLabel label=new TTFLabel(text, editor.createLabelStyle(option, null), editor.fontUtil);

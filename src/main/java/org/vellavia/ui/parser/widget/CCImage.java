@@ -3,7 +3,7 @@ package org.vellavia.ui.parser.widget;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
 import org.vellavia.ui.parser.WidgetParser;
@@ -16,7 +16,7 @@ public class CCImage extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		// Stretched to the widget's size.
 		return new Image(editor.getDrawable(option.getImage(), option.getNinePatch()));
 	}

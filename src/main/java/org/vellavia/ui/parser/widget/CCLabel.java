@@ -3,7 +3,7 @@ package org.vellavia.ui.parser.widget;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
 import org.vellavia.ui.parser.WidgetParser;
@@ -18,7 +18,7 @@ public class CCLabel extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		TTFLabelStyle style=editor.createLabelStyle(option,null);
 		TTFLabel label=new TTFLabel(option.getText(), style, editor.fontUtil);
 		int h,v;

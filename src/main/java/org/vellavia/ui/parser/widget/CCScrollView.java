@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyScrollPane;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
@@ -21,7 +21,7 @@ public class CCScrollView extends WidgetParser{
 
 	/** The editor adds the layout children of a ScrollView to the pane's widget, this group. */
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		float w=option.getWidth(0);
 		float h=option.getHeight(0);
 		Group inner=new Group();

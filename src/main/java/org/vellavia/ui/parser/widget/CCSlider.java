@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider.SliderStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MySlider;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
@@ -18,7 +18,7 @@ public class CCSlider extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		int[] split=option.getNinePatch();
 		float h=option.getHeight(30);
 		SliderStyle style=new SliderStyle();

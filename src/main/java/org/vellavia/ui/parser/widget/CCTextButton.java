@@ -3,7 +3,7 @@ package org.vellavia.ui.parser.widget;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.common.MyTextButton;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
@@ -18,7 +18,7 @@ public class CCTextButton extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		int[] split=option.getNinePatch();
 		TTFLabel label=new TTFLabel(option.getText(), editor.createLabelStyle(option, null), editor.fontUtil);
 		TextButtonStyle style=new TextButtonStyle();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 
-import org.vellavia.ui.VellaViaUIEditor;
+import org.vellavia.ui.CocoStudioUIEditor;
 import org.vellavia.ui.model.CCOption;
 import org.vellavia.ui.model.CCWidget;
 import org.vellavia.ui.parser.WidgetParser;
@@ -19,7 +19,7 @@ public class CCTextField extends WidgetParser{
 	}
 
 	@Override
-	public Actor parse(VellaViaUIEditor editor,CCWidget widget,CCOption option) {
+	public Actor parse(CocoStudioUIEditor editor,CCWidget widget,CCOption option) {
 		Color fontColor=option.getFontColor();
 		TextFieldStyle style=new TextFieldStyle();
 		style.fontColor=fontColor;

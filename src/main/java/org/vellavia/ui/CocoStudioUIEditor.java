@@ -48,7 +48,7 @@ import java.util.Map;
  * 6-argument form). Texts use the TrueType font FONT_PATH through fontUtil. dispose() frees the
  * fonts and the textures made here; the atlases belong to the caller.
  */
-public class VellaViaUIEditor implements Disposable {
+public class CocoStudioUIEditor implements Disposable {
 	public static final String FONT_PATH = "data/font/wqy-microhei.ttc";
 
 	public FontUtil fontUtil = new FontUtil();
@@ -69,13 +69,13 @@ public class VellaViaUIEditor implements Disposable {
 	 * Arguments 2 to 4 are null at every call site and are not read. atlases may be null: images
 	 * are then files beside the JSON.
 	 */
-	public VellaViaUIEditor(FileHandle json, Object unused1, Object unused2, Object unused3,
+	public CocoStudioUIEditor(FileHandle json, Object unused1, Object unused2, Object unused3,
 			Array<TextureAtlas> atlases) {
 		this(json, unused1, unused2, unused3, atlases, false);
 	}
 
 	/** imagesBesideJson: image names that no atlas holds are looked up as files beside the JSON. */
-	public VellaViaUIEditor(FileHandle json, Object unused1, Object unused2, Object unused3,
+	public CocoStudioUIEditor(FileHandle json, Object unused1, Object unused2, Object unused3,
 			Array<TextureAtlas> atlases, boolean imagesBesideJson) {
 		this.jsonFile = json;
 		this.atlases = atlases;
