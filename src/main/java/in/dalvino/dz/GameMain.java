@@ -335,7 +335,7 @@ public class GameMain extends Game {
                         @Override
                         public void complete() {
                             Setting.isBackToIndex = true;
-                            ((GameScreen) getScreen()).dispose();
+                            getScreen().dispose();
                             hallScreen = null;
                             startScreen = null;
                             System.gc();

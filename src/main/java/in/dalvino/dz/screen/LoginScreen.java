@@ -827,7 +827,7 @@ public class LoginScreen extends GameScreen<GameMain>
 			System.err.println("Translator.currLang:"+Translator.currLang);
 			Translator.changeLan(Translator.currLang);
 			Shop.initShop(GAME);
-			UmengUpdateAgent.update(((GameMain) GAME).gameActivity);
+			UmengUpdateAgent.update(GAME.gameActivity);
 			GameTask.initPre();
 			Translator.initActionValues();
 			Constent.initConstentProperties();
@@ -986,15 +986,15 @@ public class LoginScreen extends GameScreen<GameMain>
 			@Override
 			public void complete()
 			{
-				((GameMain) GAME).loginScreen = null;
+				GAME.loginScreen = null;
 				dispose();
 				System.gc();
 				Constent.initHallAtlasList();
-				if (((GameMain) GAME).hallScreen == null)
+				if (GAME.hallScreen == null)
 				{
-					((GameMain) GAME).hallScreen = new HallScreen(GAME);
+					GAME.hallScreen = new HallScreen(GAME);
 				}
-				GAME.setScreen(((GameMain) GAME).hallScreen);
+				GAME.setScreen(GAME.hallScreen);
 				Setting.isLogin = true;
 				hideLoading();
 

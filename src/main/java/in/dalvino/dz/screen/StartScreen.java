@@ -308,7 +308,7 @@ public class StartScreen extends GameScreen<GameMain> {
 	public void render(float delta) {
 		super.render(delta);
 		dianliang.setScaleX(Constent.batteryPercent);
-		if (isHaveAdd && ((GameMain) GAME).isReadCmd) {
+		if (isHaveAdd && GAME.isReadCmd) {
 			isHaveAdd = false;
 			showWaiting();
 			addMore();
@@ -663,7 +663,7 @@ public class StartScreen extends GameScreen<GameMain> {
 		// 没有桌子且不为0时才返回大厅
 		if ((roomData.roomDataMap.entrySet().size() == 0)
 				&& (cmdInfo.optInt(2) != 0)) {
-			((GameMain) GAME).isReadCmd = false;
+			GAME.isReadCmd = false;
 			if (roomListWindow != null) {
 				roomListWindow.dispose();
 				roomListWindow = null;
@@ -682,13 +682,13 @@ public class StartScreen extends GameScreen<GameMain> {
 							buttonMap.clear();
 							buttonVector.clear();
 							StartScreen.this.dispose();
-							((GameMain) GAME).startScreen = null;
+							GAME.startScreen = null;
 							Constent.initHallAtlasList();
-							if (((GameMain) GAME).hallScreen == null) {
-								((GameMain) GAME).hallScreen = new HallScreen(
-										(GameMain) GAME);
+							if (GAME.hallScreen == null) {
+								GAME.hallScreen = new HallScreen(
+										GAME);
 							}
-							((GameMain) GAME).setScreen(((GameMain) GAME).hallScreen);
+							GAME.setScreen(GAME.hallScreen);
 							hideLoading();
 						}
 					}, Loading.LoadAssets.loadHall);
@@ -1246,13 +1246,13 @@ public class StartScreen extends GameScreen<GameMain> {
 
 	@Override
 	public void joinRoom(final JSONArray info) {
-		((GameMain) GAME).isReadCmd = false;
+		GAME.isReadCmd = false;
 		showLoading();
 		try {
 			switch (info.getInt(1)) {
 			case 0:// 筹码不足,是否充值.
 				hideLoading();
-				((GameMain) GAME).isReadCmd = true;
+				GAME.isReadCmd = true;
 				showTip(Constent.__("NotEnoughGold"), new TipEvent() {
 
 					@Override
@@ -1267,7 +1267,7 @@ public class StartScreen extends GameScreen<GameMain> {
 				break;
 			case 2:// 筹码过多
 				hideLoading();
-				((GameMain) GAME).isReadCmd = true;
+				GAME.isReadCmd = true;
 				showTishi(Constent.__("moreGold"));
 				break;
 			case 3:
@@ -1302,12 +1302,12 @@ public class StartScreen extends GameScreen<GameMain> {
 		completeLoading(new LoadingComplete() {
 			@Override
 			public void complete() {
-				if (((GameMain) GAME).startScreen == null) {
-					((GameMain) GAME).startScreen = new StartScreen(GAME);
+				if (GAME.startScreen == null) {
+					GAME.startScreen = new StartScreen(GAME);
 				}
-				((GameMain) GAME).startScreen.jinRu(info);
-				GAME.setScreen(((GameMain) GAME).startScreen);
-				((GameMain) GAME).isReadCmd = true;
+				GAME.startScreen.jinRu(info);
+				GAME.setScreen(GAME.startScreen);
+				GAME.isReadCmd = true;
 				hideLoading();
 
 			}

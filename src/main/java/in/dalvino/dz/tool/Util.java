@@ -204,13 +204,13 @@ public class Util {
 		if (scl < 1000) {
 			countStr = "" + scl;
 		} else if (scl < 1000000) {
-			float num1 = (float) (scl / 1000.0f);
+			float num1 = scl / 1000.0f;
 			float num2 = scl % 1000.0f;
 			// Exact multiples drop the decimal, e.g. 2000 gives "2K" and 1500 gives "1.5K". The
 			// suffix is added only when jiaK is true.
 			countStr = num2 == 0 ? "" + (int) num1+(jiaK?"K":""): (df.format(num1)+(jiaK?"K":""));
 		} else {
-			float num1 = (float) (scl / 1000000.0f);
+			float num1 = scl / 1000000.0f;
 			float num2 = scl % 1000000.0f;
 			countStr = num2 == 0 ? "" + (int) num1+(jiaK?"M":""): (df.format(num1)+(jiaK?"M":""));
 		}

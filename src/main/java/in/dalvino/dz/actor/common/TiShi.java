@@ -54,7 +54,7 @@ public class TiShi extends Group implements Disposable {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				Util.playClickSound();
-				((Group) shi).remove();
+				shi.remove();
 				super.clicked(event, x, y);
 			}
 		});

@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
-import in.dalvino.dz.GameMain;
 import in.dalvino.dz.actor.items.OneSelfJJItem;
 import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
@@ -225,7 +224,7 @@ public class SelfSet extends Group implements Disposable {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Util.playClickSound();
-                ((GameMain) (screen.GAME)).gameActivity.selectImage();
+                screen.GAME.gameActivity.selectImage();
                 super.clicked(event, x, y);
             }
         });
@@ -638,7 +637,7 @@ public class SelfSet extends Group implements Disposable {
 
     public void modifyPwdSuccess() {
         Constent.selfInfo.setUserPwd(newpwd);
-        AndroidToIos.modifyUserInfo(((GameMain) screen.GAME).androidToIos.userInfo, Constent.selfInfo.getUserName(), newpwd);
+        AndroidToIos.modifyUserInfo(screen.GAME.androidToIos.userInfo, Constent.selfInfo.getUserName(), newpwd);
         reset();
     }
 
@@ -665,7 +664,7 @@ public class SelfSet extends Group implements Disposable {
                     Constent.selfInfo.setSex("man");
             }
             if (json.has("newPwd")) {
-                AndroidToIos.modifyUserInfo(((GameMain) screen.GAME).androidToIos.userInfo, Constent.selfInfo.getUserName(), MD5.md5(json.getString("newPwd")).toLowerCase());
+                AndroidToIos.modifyUserInfo(screen.GAME.androidToIos.userInfo, Constent.selfInfo.getUserName(), MD5.md5(json.getString("newPwd")).toLowerCase());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -772,8 +771,8 @@ public class SelfSet extends Group implements Disposable {
                                 t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                 avatar.setDrawable(new TextureRegionDrawable(new TextureRegion(t)));
                                 Constent.selfInfo.setAvatarImg(new Image(new Texture(p, false)));
-                                if (((GameMain) screen.GAME).hallScreen != null)
-                                    ((GameMain) screen.GAME).hallScreen.initAvatar();
+                                if (screen.GAME.hallScreen != null)
+                                    screen.GAME.hallScreen.initAvatar();
                                 p.dispose();
                             }
                         });

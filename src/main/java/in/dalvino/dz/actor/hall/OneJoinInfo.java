@@ -578,7 +578,7 @@ public class OneJoinInfo extends Group implements Disposable {
 		title1.setText(obj.optString("title"));
 		title2.setX(title1.getX() + title1.getPrefWidth());
 		title2.setText("(" + raceId + ")");
-		((Label) editor.findActor("lab_daojishi")).setVisible(obj
+		editor.findActor("lab_daojishi").setVisible(obj
 				.optInt("maxPlayer") == -1);
 		daojishi.setVisible(obj.optInt("maxPlayer") == -1);
 		startTime.setText(obj.optInt("maxPlayer") == -1 ? obj

@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
-import in.dalvino.dz.GameMain;
 import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.model.SelectUrls;
@@ -65,8 +64,7 @@ public class OneServerItem extends Group implements Disposable{
 
 						@Override
 						public void queding() {
-							GameMain GAME = (GameMain)screen.GAME;
-							GAME.connetSever(urls.getServer());
+							screen.GAME.connetSever(urls.getServer());
 						}}, null, true, false);
 					super.clicked(event, x, y);
 				}
