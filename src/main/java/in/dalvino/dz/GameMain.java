@@ -80,14 +80,11 @@ public class GameMain extends Game {
     public void render() {
         super.render();
         if (!vector.isEmpty() && isReadCmd) {
-            JSONArray obj = (JSONArray) vector.pop();
-            reCmd(obj);
+            reCmd((JSONArray) vector.pop());
         }
         if (Gdx.graphics.getDeltaTime() < 0.033333335f) {
-            float n = (0.033333335f - Gdx.graphics.getDeltaTime()) * 1000;
-            long l = (long) n;
             try {
-                Thread.sleep(l);//延时
+                Thread.sleep((long) ((0.033333335f - Gdx.graphics.getDeltaTime()) * 1000));//延时
             } catch (InterruptedException e) {
                 System.out.print("Error...");
                 e.printStackTrace();
@@ -420,8 +417,7 @@ public class GameMain extends Game {
             JSONArray ja = new JSONArray(data);
             if (ja.get(0).getClass() == JSONArray.class) {
                 for (int i = 0; i < ja.length(); i++) {
-                    String serialization = ja.get(i).toString();
-                    parseCmd(serialization);
+                    parseCmd(ja.get(i).toString());
                 }
                 return;
             }
@@ -430,8 +426,7 @@ public class GameMain extends Game {
             ((ServerCmd) getScreen()).receiveCmd();
             if (QhGame.isPause && startScreen != null) {
                 OneRoomScreen one = startScreen.findRoomScreenForId(ja.optString(ja.length() - 1));
-                boolean isSelf = one != null && ja.optString(1).equals(one.oneRoomData.getMyself().getId());
-                if (one != null && isSelf) {
+                if (one != null && ja.optString(1).equals(one.oneRoomData.getMyself().getId())) {
                     androidToIos.showToast();
                     QhGame.isPause = false;
                 }

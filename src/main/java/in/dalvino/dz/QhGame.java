@@ -227,8 +227,7 @@ public class QhGame extends AndroidApplication {
 			int total = intent.getExtras().getInt("scale");// 获得总电量
 			// Gives a 0..1 fraction, e.g. level 45 with scale 100 gives 0.45. A scale of 0 yields
 			// NaN or Infinity.
-			float percent = current * 1.0f / total;
-			Constent.batteryPercent = percent;
+			Constent.batteryPercent = current * 1.0f / total;
 		}
 	}
 

@@ -86,8 +86,7 @@ public class HallScreen extends GameScreen<GameMain>{
 	public HallScreen(GameMain game) {
 		super(game);
 		editor = new CocoStudioUIEditor(Gdx.files.internal("data/Hall/DzHallScreen/DzHallScreen.json"), null, null, null, Constent.hallScreenAtlasList);
-		Group grp = editor.createGroup();
-		stage.addActor(grp);
+		stage.addActor(editor.createGroup());
 		init();
 		addListener();
 		getAvatar();
@@ -521,8 +520,7 @@ public class HallScreen extends GameScreen<GameMain>{
 		GAME.isReadCmd = false;
 		showLoading();
 		try {
-			int i = info.getInt(1);
-			switch (i) {
+			switch (info.getInt(1)) {
 			case 0:
 				hideLoading();
 				GAME.isReadCmd = true;

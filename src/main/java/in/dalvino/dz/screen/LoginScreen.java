@@ -565,8 +565,7 @@ public class LoginScreen extends GameScreen<GameMain>
 				paneGroup = new Group();
 			for (Actor actor : paneGroup.getChildren())
 			{
-				OneServerItem temp = (OneServerItem) actor;
-				temp.dispose();
+				((OneServerItem) actor).dispose();
 			}
 			paneGroup.clear();
 			paneGroup.setHeight(urlMaps.entrySet().size() * 80);
@@ -970,8 +969,7 @@ public class LoginScreen extends GameScreen<GameMain>
 		if (paneGroup != null)
 		for (Actor actor : paneGroup.getChildren())
 		{
-			OneServerItem temp = (OneServerItem) actor;
-			temp.dispose();
+			((OneServerItem) actor).dispose();
 		}
 		stage.clear();
 		stage.dispose();

@@ -194,8 +194,7 @@ public class Util {
 	public static String jiaK(String text){
 		
 		// Expects "low-high" with two non-negative integers, e.g. "1000-2500" gives "1K-2.5K".
-		String s=shortNum(Long.parseLong(text.split("-")[0]), true)+"-"+shortNum(Long.parseLong(text.split("-")[1]), true);
-		return s;
+		return shortNum(Long.parseLong(text.split("-")[0]), true)+"-"+shortNum(Long.parseLong(text.split("-")[1]), true);
 		
 	}
 	

@@ -298,16 +298,15 @@ public class GameTask extends Group implements Disposable{
 		sp.setWidget(unComplete);
 				sp.setSmoothScrolling(false);
 				for(int k = 0;k<uncompList.size();k++){
-					int i;
+					float y;
 					// Fewer than four rows fill from the top: two rows get y 405 and 270.
 					// Otherwise the first row is highest too: five rows get 560 to 0.
 					if(uncompList.size()<4){
-						i = (3-k) * 135;
+						y = (3-k) * 135;
 					}else{
-						i = (uncompList.size()-k-1) * 140;
+						y = (uncompList.size()-k-1) * 140;
 					}
 					try {
-						final float y = i;
 						final int index = k;
 						final JSONObject jo = new JSONObject(uncompList.get(index));
 						OneTaskItem  item;
@@ -494,8 +493,7 @@ public class GameTask extends Group implements Disposable{
 	private ArrayList<String> sort(HashMap<String,String> map){
 		ArrayList<String> list = new ArrayList<String>();
 		for(Map.Entry<String, String> entry : map.entrySet()){
-			String taskStr = entry.getValue();
-			list.add(taskStr);
+			list.add(entry.getValue());
 		}
 		try {
 			// Bubble sort, descending by "sort"

@@ -159,8 +159,7 @@ public class OneList extends Group implements Disposable{
 			cn.setPosition( 353-cn.getWidth()/2, 30 - cn.getHeight()/2);
 			addActor(cn);
 
-			String score = (s3.equals("-1"))? "-" : Util.getStringForScore(Long.parseLong(s3));
-			Label lab3 = new Label(score, style);
+			Label lab3 = new Label((s3.equals("-1"))? "-" : Util.getStringForScore(Long.parseLong(s3)), style);
 			lab3.setSize(191, 60);
 			lab3.setPosition(409, 0);
 			lab3.setAlignment(Align.center);

@@ -751,7 +751,6 @@ public class PlayerZone extends Group implements Disposable {
 		float y = cardGroup.getY();
 		cardGroup.addAction(Actions.moveTo(ActionsValues.__("cardgroup", ActionsValues.moveToX, 568) - this.x, ActionsValues.__("cardgroup", ActionsValues.moveToY, 508) - this.y));
 		cardGroup.addAction(Actions.scaleTo(ActionsValues.__("cardgroup", ActionsValues.scaleToX, 0.5f), ActionsValues.__("cardgroup", ActionsValues.scaleToY, 0.5f)));
-		final int cardIndex = index;
 		timer.addTask(new Task(index * ActionsValues.__("cardgroup", ActionsValues.moveToTime, 0.1f) + delay) {
 			@Override
 			public void doTask() {
@@ -764,8 +763,8 @@ public class PlayerZone extends Group implements Disposable {
 					public void run() {
 
 						if (array.length() > 0) {
-							card.setName(array.optString(cardIndex));
-							Constent.setDrawable(card, array.optString(cardIndex));
+							card.setName(array.optString(index));
+							Constent.setDrawable(card, array.optString(index));
 						}
 						if (user != null && user.getId().equals(oneRoom.oneRoomData.getMyself().getId())) {
 							card.setScale(ActionsValues.__("myselfcard", ActionsValues.scaleToX, 1.2f));
@@ -775,7 +774,7 @@ public class PlayerZone extends Group implements Disposable {
 							if (oneRoom.gameInfo == null) {
 								oneRoom.gameInfo = new GameInfo();
 							}
-							Image hand = oneRoom.gameInfo.getHandCard(cardIndex);
+							Image hand = oneRoom.gameInfo.getHandCard(index);
 							hand.setVisible(true);
 							hand.setDrawable(card.getDrawable());
 						}
