@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import in.dalvino.dz.GameMain;
 import in.dalvino.dz.actor.common.Loading;
@@ -138,11 +139,11 @@ public class HallScreen extends GameScreen<GameMain>{
 		grp_guangbo = (Group) editor.findActor("grp_guangbo");
 		txt_guangbo1 = (Label) editor.findActor("txt_guangbo0");
 		txt_guangbo1.setWrap(true);
-		txt_guangbo1.setAlignment(8);
+		txt_guangbo1.setAlignment(Align.left);
 		txt_guangbo1.remove();
 		txt_guangbo2 = (Label) editor.findActor("txt_guangbo1");
 		txt_guangbo2.setWrap(true);
-		txt_guangbo2.setAlignment(8);
+		txt_guangbo2.setAlignment(Align.left);
 		txt_guangbo2.remove();
 		guangbo = new Window("", new Window.WindowStyle(Constent.windowFont, Color.BLACK, null));
 		guangbo.setSize(guangboGroup.getWidth(), guangboGroup.getHeight());
@@ -648,7 +649,7 @@ public class HallScreen extends GameScreen<GameMain>{
 		lab.setWidth(scr_guangbo.getWidth() - 40);
 		lab.setWrap(true);
 		lab.setX(40);
-		lab.setAlignment(8);
+		lab.setAlignment(Align.left);
 		sysLabels.add(lab);
 		if(grp_guangbotexts == null){
 			grp_guangbotexts = new Group();

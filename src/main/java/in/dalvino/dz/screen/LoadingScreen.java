@@ -66,7 +66,7 @@ public class LoadingScreen extends GameScreen<GameMain> {
         try {
             Constent.XueHuaTieMo = new Texture(TieMo.files[0]);
         } catch (Exception e) {
-            Constent.XueHuaTieMo = new Texture(Gdx.files.internal("data/style/tiemobg.png"));
+            Constent.XueHuaTieMo = new Texture(Gdx.files.internal(Constent.TIEMO_BG));
         }
         Constent.XueHuaTieMo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }

@@ -315,7 +315,7 @@ public class LoginScreen extends GameScreen<GameMain>
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						Util.playClickSound();
-						game.androidToIos.baiduHandler.sendEmptyMessage(1);
+						game.androidToIos.baiduHandler.sendEmptyMessage(AndroidToIos.SIGN_IN_QQ);
 						loginWay = 1;
 						super.clicked(event, x, y);
 					}
@@ -325,7 +325,7 @@ public class LoginScreen extends GameScreen<GameMain>
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						Util.playClickSound();
-						game.androidToIos.baiduHandler.sendEmptyMessage(2);
+						game.androidToIos.baiduHandler.sendEmptyMessage(AndroidToIos.SIGN_IN_SINA);
 						loginWay = 2;
 						super.clicked(event, x, y);
 					}
@@ -811,7 +811,7 @@ public class LoginScreen extends GameScreen<GameMain>
 					}catch (Exception e)
 					{
 						Constent.XueHuaTieMo = new Texture(
-								Gdx.files.internal("data/style/tiemobg.png"));
+								Gdx.files.internal(Constent.TIEMO_BG));
 						Constent.XueHuaTieMo.setFilter(
 								Texture.TextureFilter.Linear,
 								Texture.TextureFilter.Linear);

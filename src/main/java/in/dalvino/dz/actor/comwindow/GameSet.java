@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import in.dalvino.dz.GameMain;
@@ -542,7 +543,7 @@ public class GameSet extends Group implements Disposable {
 			// holds exactly these glyphs.
 			times[i+11] = new Label("UTC"+(i>=0?"+"+i:i), style);
 			times[i+11].setSize(150, group.getHeight());
-			times[i+11].setAlignment(1); // center
+			times[i+11].setAlignment(Align.center);
 			times[i+11].setPosition((i+11+2)*150, 0);
 			group.addActor(times[i+11]);
 		}

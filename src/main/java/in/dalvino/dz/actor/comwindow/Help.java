@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import in.dalvino.dz.GameMain;
 import in.dalvino.dz.constent.Constent;
+import in.dalvino.dz.tool.AndroidToIos;
 import in.dalvino.dz.tool.LogFast;
 import in.dalvino.dz.tool.Util;
 
@@ -143,7 +144,7 @@ public class Help extends Group implements Disposable{
 				// The window is removed from the stage before its editor resources are disposed.
 				remove();
 				dispose();
-				game.androidToIos.gameTipsHandler.sendEmptyMessage(44);
+				game.androidToIos.gameTipsHandler.sendEmptyMessage(AndroidToIos.TIP_HELP_CLOSED);
 				super.clicked(event, x, y);
 			}
 		});
