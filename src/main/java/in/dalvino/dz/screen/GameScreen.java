@@ -501,7 +501,7 @@ public class GameScreen<T extends GameMain> implements Screen, ServerCmd {
      * [0, "key", arg0, ...], shown as a message.
      */
     @Override
-    public void login(JSONArray json, boolean isSplash) {
+    public void login(JSONArray json, boolean isMd5) {
         if (json.opt(1) instanceof String && !(json.opt(2) instanceof JSONObject)) {
             // The login screen stopped reading commands for a login reply; this was none.
             GAME.isReadCmd = true;

@@ -414,7 +414,7 @@ public class LoginScreen extends GameScreen<GameMain>
 				});
 		bgSound.addListener(new ChangeListener() {
 			@Override
-			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				Util.playClickSound();
 				if (bgSound.isChecked()) {
 					Setting.soundVolume = 0;

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 public interface ServerCmd {
 
     /**
-     * isSplash tells the handler whether this login arrives during the splash stage; the payload
-     * is the same either way.
+     * isMd5 tells the handler whether the password in the reply is already an MD5 hash; if not,
+     * the handler hashes it before keeping it.
      */
-    public void login(JSONArray json, boolean isSplash);
+    public void login(JSONArray json, boolean isMd5);
     public void logout(JSONArray json);
     public void register(JSONArray json);
     public void showRoonList(JSONArray json);

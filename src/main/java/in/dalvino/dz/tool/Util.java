@@ -262,10 +262,10 @@ public class Util {
 	}
 
 	public static ImageButton setImageButon(CocoStudioUIEditor editor,
-			String name, String name2, String Name3,
+			String name, String labelName, String text,
 			final ImageTextButtonClick click) {
 		ImageButton imgBtn = (ImageButton) editor.findActor(name);
-		((Label) editor.findActor(name2)).setText(Name3);
+		((Label) editor.findActor(labelName)).setText(text);
 		// Clearing first keeps repeated setup from stacking several click handlers on one button.
 		imgBtn.clearListeners();
 		imgBtn.addListener(new ClickListener() {
@@ -580,7 +580,7 @@ public class Util {
 				// the path still lies under sdPath.
 				File file = new File(fileLoaddir + avatarUrl.substring(avatarUrl.lastIndexOf("/"), avatarUrl.length()));
 				FileInputStream is = null;
-				// Unlike getLocalAvatar, the whole cached file is read with no size cap.
+				// As in getLocalAvatar, the whole cached file is read with no size cap.
 				ByteArrayOutputStream os = new ByteArrayOutputStream(30 * 1024);
 				byte[] buff = new byte[1024];
 				if (file.exists()) {

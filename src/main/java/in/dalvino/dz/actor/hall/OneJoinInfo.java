@@ -785,10 +785,10 @@ public class OneJoinInfo extends Group implements Disposable {
 			int nowblinds = cmdInfo.optInt(1);
 			int nextblinds = cmdInfo.optInt(5);
 			int nowLevel = cmdInfo.optInt(3);
-			int i = (nowLevel < blindsLevels) ? nowLevel + 1 : nowLevel;
+			int nextLevel = (nowLevel < blindsLevels) ? nowLevel + 1 : nowLevel;
 			nowBlinds.setText(__("nowblinds") + __("grade") + ":" + nowLevel
 					+ "   " + nowblinds / 2 + "/" + nowblinds);
-			nextBlinds.setText(__("nextblinds") + __("grade") + ":" + i + "   "
+			nextBlinds.setText(__("nextblinds") + __("grade") + ":" + nextLevel + "   "
 					+ nextblinds / 2 + "/" + nextblinds);
 			shengmangshijian.setText(cmdInfo.optString(4));
 		}

@@ -770,14 +770,14 @@ public class RoomList extends Group implements Disposable {
 	}
 	/**
 	 * Bubble sort on getSort()[sort]. It is stable, so equal keys keep their previous order. When
-	 * isBtoS is true the smaller key ends first.
+	 * isUp is true the smaller key ends first.
 	 */
-	private void sortList(int sort,float width,boolean isBtoS) {
+	private void sortList(int sort,float width,boolean isUp) {
 		System.out.println("sortList");
 		setWz(sort,width);
 		for (int i = 0; i < selectList.size(); i++) {
 			for (int j = 0; j < selectList.size()-i-1; j++) {
-				if (isBtoS) {
+				if (isUp) {
 					if (selectList.get(j+1).getSort()[sort]<selectList.get(j).getSort()[sort]) {
 						OneRoomList temp=selectList.get(j+1);
 						selectList.set(j+1, selectList.get(j));
