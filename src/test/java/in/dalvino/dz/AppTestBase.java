@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import in.dalvino.dz.constent.ComInterFace;
+import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.host.Dialogs;
 import in.dalvino.dz.host.GdxHost;
 import in.dalvino.dz.screen.GameScreen;
@@ -113,9 +114,8 @@ public abstract class AppTestBase {
     }
 
     /** The actor named name anywhere on the current stage, or null. */
-    @SuppressWarnings("unchecked")
     protected <T extends Actor> T find(String name) {
-        return (T) stage().getRoot().findActor(name);
+        return stage().getRoot().findActor(name);
     }
 
     /** Waits until the named actor is on the stage and shown (it and all its parents visible), and returns it. */
@@ -139,7 +139,7 @@ public abstract class AppTestBase {
             if (a == null || !a.isVisible()) return false;
             for (Actor p = a; p != null; p = p.getParent()) if (!p.isVisible() || p.hasActions()) return false;
             Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-            return c.x > 0 && c.x < 1280 && c.y > 0 && c.y < 720;
+            return c.x > 0 && c.x < Constent.WIDTH && c.y > 0 && c.y < Constent.HEIGTH;
         }, maxFrames);
         return find(name);
     }

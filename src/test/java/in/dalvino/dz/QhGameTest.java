@@ -44,6 +44,7 @@ import in.dalvino.dz.screen.LoginScreen;
 import in.dalvino.dz.screen.StartScreen;
 import in.dalvino.dz.server.GameServer;
 import in.dalvino.dz.tool.MD5;
+import in.dalvino.dz.tool.capturephoto.CapturePhoto;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import signin.PlatformSignIn;
@@ -102,7 +103,7 @@ public class QhGameTest extends AppTestBase {
         instrumentation().callActivityOnResume(activity);
         runUntil(() -> received().stream().anyMatch(m -> m.startsWith("[505,\"http://127.0.0.1:")), 300);
         Image shown = find("img_avatar");
-        assertEquals(96, ((TextureRegionDrawable) shown.getDrawable()).getRegion().getRegionWidth());
+        assertEquals(CapturePhoto.AVATAR_SIZE, ((TextureRegionDrawable) shown.getDrawable()).getRegion().getRegionWidth());
     }
 
     @Test

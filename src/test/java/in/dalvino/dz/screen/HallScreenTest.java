@@ -30,6 +30,7 @@ import org.junit.Test;
 
 import in.dalvino.dz.AppTestBase;
 import in.dalvino.dz.actor.common.TiShi;
+import in.dalvino.dz.actor.comwindow.Shop;
 import in.dalvino.dz.constent.ComInterFace;
 import in.dalvino.dz.constent.Constent;
 import in.dalvino.dz.constent.Setting;
@@ -115,7 +116,7 @@ public class HallScreenTest extends AppTestBase {
         click("btn_renwu");
         runUntil(() -> received().contains("[514]") && find("1001") != null && find("1002") != null, 300);
         frames(30);
-        assertTrue(labels((Group) find("1002")).contains(Constent.__("Complete") + ": 5/20"));
+        assertTrue(labels(find("1002")).contains(Constent.__("Complete") + ": 5/20"));
         // the list starts at the top: 1002 (15 hands to go) ranks above 1001 (done)
         assertTrue(find("1002").getY() > find("1001").getY());
         ScrollPane tasks = find("scr_task");
@@ -257,7 +258,7 @@ public class HallScreenTest extends AppTestBase {
         guestInHall();
         click("btn_shangcheng");
         waitShown("btn_buy0", 100);
-        assertEquals(6, in.dalvino.dz.actor.comwindow.Shop.getItems(0).size());
+        assertEquals(6, Shop.getItems(Shop.TYPE_CHIP).size());
         click("btn_diamond");
         runUntil(() -> text("txt_name0").endsWith(Constent.__("diamond")), 10);
         int chips = Constent.selfInfo.getScore();
@@ -282,7 +283,7 @@ public class HallScreenTest extends AppTestBase {
     }
 
     private void click(Group g, String name) {
-        click((Actor) g.findActor(name));
+        click(g.findActor(name));
     }
 
     private String in(Group g, String name) {
@@ -319,7 +320,7 @@ public class HallScreenTest extends AppTestBase {
 
     /** The texts of the room list's rows. */
     private List<String> rowTexts() {
-        return labels((Group) find("sl_rooms"));
+        return labels(find("sl_rooms"));
     }
 
     private List<String> labels(Group g) {

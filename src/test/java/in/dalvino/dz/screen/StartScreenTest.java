@@ -124,7 +124,7 @@ public class StartScreenTest extends AppTestBase {
         assertNotNull(StartScreen.buttonMap.get("101"));
         assertEquals(Constent.__("Normal"), StartScreen.buttonMap.get("101").getType());
         assertTrue(text("txt_roominfo").contains("101") && text("txt_roominfo").contains("10/20"));
-        for (int i = 0; i < 9; i++) assertTrue(zone(room, i).getChildren().get(0).isVisible());
+        for (int i = 0; i < OneRoomData.SEATS; i++) assertTrue(zone(room, i).getChildren().get(0).isVisible());
     }
 
     @Test
@@ -270,7 +270,7 @@ public class StartScreenTest extends AppTestBase {
         OneRoomScreen room = join("101");
         sit(room, 0, 0, false);
         runUntil(() -> {
-            for (int i = 1; i < 9; i++) if (room.oneRoomData.getPlayer(i) != null) return true;
+            for (int i = 1; i < OneRoomData.SEATS; i++) if (room.oneRoomData.getPlayer(i) != null) return true;
             return false;
         }, 300);
         int bot = 1;

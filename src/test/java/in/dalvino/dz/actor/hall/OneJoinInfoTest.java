@@ -74,7 +74,7 @@ public class OneJoinInfoTest extends AppTestBase {
         // the day's login award window opens over the hall: close it
         runUntil(() -> award() != null, 300);
         frames(30);
-        click(award().<Actor>findActor("btn_close"));
+        click(award().findActor("btn_close"));
         runUntil(() -> award() == null, 100);
     }
 
